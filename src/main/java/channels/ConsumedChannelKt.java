@@ -1,0 +1,24 @@
+package channels;
+
+import java.util.concurrent.CancellationException;
+
+import coroutines.Exceptions;
+
+abstract class ConsumedChannelKt {
+
+    public static final void cancelConsumed(ReceiveChannel channel, Throwable cause) {
+        // cancel the channel, wrapping a cause that is not already a cancellation
+        CancellationException cause1 = null;
+        // A null cause stays null and a CancellationException is passed on as is. Anything else
+        // becomes the cause of a new cancellation.
+        if (cause != null) {
+            if (cause instanceof CancellationException) {
+                cause1 = (CancellationException) cause;
+            }
+            if (cause1 == null) {
+                cause1 = Exceptions.cancellationException("Channel was consumed, consumer had failed", cause);
+            }
+        }
+        channel.cancel(cause1);
+    }
+}
