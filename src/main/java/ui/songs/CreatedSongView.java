@@ -58,7 +58,7 @@ public class CreatedSongView extends RelativeLayout {
 
     public void setSong(Song song) {
         this.song = song;
-        titleButton.setText(song.getName2());
+        titleButton.setText(song.getName());
         // After this the button's id is the song id, so it can no longer be found by its layout
         // id.
         titleButton.setId(song.getId());

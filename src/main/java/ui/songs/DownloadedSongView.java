@@ -43,7 +43,7 @@ public class DownloadedSongView extends RelativeLayout {
 
   public void setSong(Song song) {
     this.song = song;
-    this.titleButton.setText(song.getName2());
+    this.titleButton.setText(song.getName());
     this.titleButton.setId(song.getId());
     // A rating of exactly 0.0 hides both views. INVISIBLE still keeps their space in the layout.
     if (song.getRating() != 0.0D) {
@@ -56,7 +56,7 @@ public class DownloadedSongView extends RelativeLayout {
     }
 
     // Only the song whose id matches the expanded one shows its comments section.
-    if (ShareDownload.expandedSongId != this.titleButton.getId()) {
+    if (ShareDownload.selectedId != this.titleButton.getId()) {
       this.expandableSection.setVisibility(View.GONE);
     } else {
       this.expandableSection.setVisibility(View.VISIBLE);

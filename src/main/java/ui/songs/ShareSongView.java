@@ -28,7 +28,7 @@ public class ShareSongView extends RelativeLayout {
 
     public void setSong(Song song) {
         this.song = song;
-        titleButton.setText(song.getName2());
+        titleButton.setText(song.getName());
         // From here on, the button's id is the song id rather than its layout id.
         titleButton.setId(song.getId());
         refresh();

@@ -139,7 +139,7 @@ public class Crie extends Activity implements View.OnTouchListener
 		// Setting -1 leaves every step unselected, so the next selecionarPasso matches no case in
 		// its first switch and only highlights the new button.
 		passoAtual = -1;
-		linhas.notaSelecionada = -1;
+		linhas.indece = -1;
 		// The menu cycles 0 -> 1 -> 2 -> 0; modoMenu holds the mode now showing, and Linhas
 		// receives the new value below.
 		switch (modoMenu){
@@ -221,15 +221,15 @@ public class Crie extends Activity implements View.OnTouchListener
 							linhas.get_text(), null);
 					if (Selecao_criacao.songTitles==null)
 						Selecao_criacao.songTitles=new ArrayList<String>();
-					// Titles are compared through getName2(), so an existing title sends the user
+					// Titles are compared through getName(), so an existing title sends the user
 					// to the overwrite confirmation instead of inserting a duplicate.
-					if (Selecao_criacao.songTitles.contains(nova.getName2())){ //Nome da música já usado
+					if (Selecao_criacao.songTitles.contains(nova.getName())){ //Nome da música já usado
 						confirmarSobrescrita();
 					}
 					else {//Nome da música não usado
 						if(repositorio.insertSong(nova)!=-1){ //conseguiu inserir no repositorio
 							Toast.makeText(getApplicationContext(), R.string.salvo , Toast.LENGTH_LONG).show();
-							Selecao_criacao.songTitles.add(nova.getName2());
+							Selecao_criacao.songTitles.add(nova.getName());
 						}
 					}
 				}
@@ -256,7 +256,7 @@ public class Crie extends Activity implements View.OnTouchListener
 							Toast.makeText(getApplicationContext(), R.string.salvo , Toast.LENGTH_LONG).show();
 							// This adds the title even though it is already in the list after a
 							// replace, so songTitles can hold the same title twice.
-							Selecao_criacao.songTitles.add(nova.getName2());
+							Selecao_criacao.songTitles.add(nova.getName());
 						}
 					}
 				});
@@ -364,8 +364,8 @@ public class Crie extends Activity implements View.OnTouchListener
 		// scaledStars*4*frameRate*0.5 samples.
 		LearnBasic.tempoSamples = LearnBasic.scaledStars*4*LearnBasic.frameRate*(60.0/LearnBasic.bpm);
 
-		Pre_exercicio.notas = linhas.get_notas();
-		Pre_exercicio.intervalos = linhas.get_intervalos();
+		Pre_exercicio.notes = linhas.get_notas();
+		Pre_exercicio.octaves = linhas.get_intervalos();
 		// An id of -1 together with the "criacao" extra marks the exercise as coming from this
 		// editor rather than from a stored exercise.
 		Pre_exercicio.idExercicio = -1;
@@ -499,7 +499,7 @@ public class Crie extends Activity implements View.OnTouchListener
 				linhas.invalidate();
 				break;
 			case 2:
-				linhas.selectNote(event.getX(),event.getY(), passoAtual);
+				linhas.mudarNota(event.getX(),event.getY(), passoAtual);
 				linhas.invalidate();
 				break;
 			}

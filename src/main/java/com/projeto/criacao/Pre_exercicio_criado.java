@@ -92,7 +92,7 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 			imgv_star.setImageResource(R.drawable.star5);
 			break;
 		}
-		_titulo.setText(song.getName2());
+		_titulo.setText(song.getName());
 	}
 
 	/**
@@ -203,8 +203,8 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 			OnePressButton();
 
 			Pre_exercicio.notes = song.nota;
-			Pre_exercicio.intervals = song.intervalo;
-			Pre_exercicio.songId = song.getId();
+			Pre_exercicio.octaves = song.intervalo;
+			Pre_exercicio.idExercicio = song.getId();
 			Exercicio.lyrics = song.text;
 
 			Intent intent = new Intent(this, Exercicio.class);

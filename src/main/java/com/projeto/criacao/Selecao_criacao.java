@@ -22,7 +22,7 @@ import com.projeto.learnsing.R;
 
 import java.util.ArrayList;
 
-import adapters.CreationAdapter;
+import ui.songs.CreationAdapter;
 
 /**
  * Lists the songs stored in SongDatabase and sends the user to sharing, creation or a chosen song.
@@ -169,7 +169,7 @@ public class Selecao_criacao extends Activity {
         				if(songDb == null)
         		        	loadSongs();
         				
-        				songDb.deleteSong(adapter.getSelectedId());
+        				songDb.deleteSong(adapter.getLongClickId());
         				
         				
         				
@@ -223,13 +223,13 @@ public class Selecao_criacao extends Activity {
   protected void onPause() {
       super.onPause();
       IronSource.onPause(this);
-      if(LearnBasic.bannerAdView != null) {
-          LearnBasic.bannerAdView.pause();
+      if(LearnBasic.topAdView != null) {
+          LearnBasic.topAdView.pause();
 
           // The shared banner is removed here so that another activity's onResume can attach the
           // same AdView. One view can have only one parent.
           if(findViewById(R.id.ll_principal).findViewById(R.id.adView) != null)
-            ((LinearLayout)findViewById(R.id.ll_principal)).removeView(LearnBasic.bannerAdView);
+            ((LinearLayout)findViewById(R.id.ll_principal)).removeView(LearnBasic.topAdView);
       }
       songDb.close();
       // Set to null on purpose so that onResume and the menu listener rebuild the connection and
@@ -248,33 +248,33 @@ public class Selecao_criacao extends Activity {
 
       IronSource.onResume(this);
 
-	   if(LearnBasic.bannerAdView != null && LearnBasic.bannerAdView.getAdSize() != null) {
+	   if(LearnBasic.topAdView != null && LearnBasic.topAdView.getAdSize() != null) {
 
 
 		   // If the shared banner was sized for a different screen width, it swaps with the spare
 		   // one. Only the banner that is shown stays resumed.
-		   if(LearnBasic.bannerAdView.getAdSize().getWidth() != getBannerAdSize().getWidth()){
+		   if(LearnBasic.topAdView.getAdSize().getWidth() != getBannerAdSize().getWidth()){
 
-			   AdView temp = LearnBasic.bannerAdView;
-			   LearnBasic.bannerAdView = LearnBasic.spareBannerAdView;
-			   LearnBasic.spareBannerAdView = temp;
+			   AdView temp = LearnBasic.topAdView;
+			   LearnBasic.topAdView = LearnBasic.bottomAdView;
+			   LearnBasic.bottomAdView = temp;
 
-			   LearnBasic.bannerAdView.resume();
-			   LearnBasic.spareBannerAdView.pause();
+			   LearnBasic.topAdView.resume();
+			   LearnBasic.bottomAdView.pause();
 
 		   }else {
-			   LearnBasic.bannerAdView.resume();
+			   LearnBasic.topAdView.resume();
 		   }
 		   // The banner is added only when it has no parent, since adding a view that already has
 		   // a parent throws an exception.
-		   if(findViewById(R.id.ll_principal).findViewById(R.id.adView) == null && LearnBasic.bannerAdView.getParent() == null)
-		   ((LinearLayout)findViewById(R.id.ll_principal)).addView(LearnBasic.bannerAdView,0);
+		   if(findViewById(R.id.ll_principal).findViewById(R.id.adView) == null && LearnBasic.topAdView.getParent() == null)
+		   ((LinearLayout)findViewById(R.id.ll_principal)).addView(LearnBasic.topAdView,0);
 	   }
 
 	   // The counter is reset before show, so an interstitial is shown at most once for every two
 	   // increments made elsewhere.
-	   if(LearnBasic.interstitialCounter >= 2 && LearnBasic.interstitialAd != null) {
-		   LearnBasic.interstitialCounter = 0;
+	   if(LearnBasic.launchCount >= 2 && LearnBasic.interstitialAd != null) {
+		   LearnBasic.launchCount = 0;
 		   LearnBasic.interstitialAd.show(this);
 	   }
 

@@ -31,7 +31,7 @@ import com.projeto.learnsing.LearnBasic;
 import com.projeto.learnsing.R;
 import com.projeto.servidor.Barra_vertical;
 
-import adapters.ShareSongAdapter;
+import ui.songs.ShareSongAdapter;
 import network.ServerClient;
 import network.ServerSongAdapter;
 
@@ -359,7 +359,7 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 			
 			
 			int i =0;
-			String name = selectedSong.getName2();
+			String name = selectedSong.getName();
 			
 			// insertSong returns -1 while the insert fails, for example on a name that is already
 			// taken. Each retry adds a counter to the original name, such as "x1", then "x2". The
@@ -369,7 +369,7 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 			selectedSong.setName(name+String.valueOf(i));
 			}
 			
-			Toast.makeText(getApplicationContext(), selectedSong.getName2()+" "+getResources().getString(R.string.baixado), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), selectedSong.getName()+" "+getResources().getString(R.string.baixado), Toast.LENGTH_SHORT).show();
 			
 			cursor = songDb.queryAll();
 			
@@ -606,23 +606,23 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 
 		IronSource.onResume(this);
 
-		if(LearnBasic.bannerAdView != null && LearnBasic.bannerAdView.getAdSize() != null) {
+		if(LearnBasic.topAdView != null && LearnBasic.topAdView.getAdSize() != null) {
 
 
-			if(LearnBasic.bannerAdView.getAdSize().getWidth() != getBannerAdSize().getWidth()){
+			if(LearnBasic.topAdView.getAdSize().getWidth() != getBannerAdSize().getWidth()){
 
-				com.google.android.gms.ads.AdView temp = LearnBasic.bannerAdView;
-				LearnBasic.bannerAdView = LearnBasic.spareBannerAdView;
-				LearnBasic.spareBannerAdView = temp;
+				com.google.android.gms.ads.AdView temp = LearnBasic.topAdView;
+				LearnBasic.topAdView = LearnBasic.bottomAdView;
+				LearnBasic.bottomAdView = temp;
 
-				LearnBasic.bannerAdView.resume();
-				LearnBasic.spareBannerAdView.pause();
+				LearnBasic.topAdView.resume();
+				LearnBasic.bottomAdView.pause();
 
 			}else {
-				LearnBasic.bannerAdView.resume();
+				LearnBasic.topAdView.resume();
 			}
-		   if(findViewById(R.id.ll_principal).findViewById(R.id.adView) == null && LearnBasic.bannerAdView.getParent() == null)
-		((LinearLayout)findViewById(R.id.ll_principal)).addView(LearnBasic.bannerAdView,0);
+		   if(findViewById(R.id.ll_principal).findViewById(R.id.adView) == null && LearnBasic.topAdView.getParent() == null)
+		((LinearLayout)findViewById(R.id.ll_principal)).addView(LearnBasic.topAdView,0);
 		}
 
 		// Unlike Selecao_criacao, onPause here does not set songDb to null, so this reload runs
@@ -639,12 +639,12 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 		super.onPause();
 		IronSource.onPause(this);
 
-		if(LearnBasic.bannerAdView != null) {
+		if(LearnBasic.topAdView != null) {
 
-			LearnBasic.bannerAdView.pause();
+			LearnBasic.topAdView.pause();
 
 			if(findViewById(R.id.ll_principal).findViewById(R.id.adView) != null)
-				((LinearLayout)findViewById(R.id.ll_principal)).removeView(LearnBasic.bannerAdView);
+				((LinearLayout)findViewById(R.id.ll_principal)).removeView(LearnBasic.topAdView);
 		}
 	
 		songDb.close();

@@ -187,7 +187,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
                         		if (amanager.getStreamVolume(AudioManager.STREAM_MUSIC)<9){
                         			amanager.setStreamVolume(AudioManager.STREAM_MUSIC, 9, AudioManager.FLAG_PLAY_SOUND);
                         		}
-                            	ExerciseTracker.playPiano(host,notes[currentIndex],octaves[currentIndex]);	    // toca uma nota do piano
+                            	ExerciseTracker.playNotes(host,notes[currentIndex],octaves[currentIndex]);	    // toca uma nota do piano
 								scorer.setRepeatMode(true);
 		                        capture.beginCapture();
                             }
@@ -196,8 +196,8 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     	if (LearnBasic.pianoEnabled){
-	                    	ExerciseTracker.setSilent(true);
-	                    	ExerciseTracker.playPiano(host,notes[currentIndex],octaves[currentIndex]);	    // toca uma nota do piano
+	                    	ExerciseTracker.setSireneEnabled(true);
+	                    	ExerciseTracker.playNotes(host,notes[currentIndex],octaves[currentIndex]);	    // toca uma nota do piano
                     	}
                     	capture.beginCapture();
                     }
@@ -292,7 +292,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 			} finally {
 				bufferLock.unlock();
 			}
-			scorer.play(pitchDetector.getPitch());
+			scorer.play(pitchDetector.getNote());
 		}else{
 			drawPoints.set_params(-1);
 			scorer.play(-1);
@@ -533,7 +533,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 			pitchWorker.stopRunning();
 		}
 		if (scorer!=null && scorer.isAlive()){
-			scorer.stopAnimation();
+			scorer.stopRunning();
 		}
 
 		ExerciseTracker.release();     

@@ -64,13 +64,17 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 	public static String savedText;
 	public static int correctCount=0;
 	public static int totalCount=0;
-	public static int defaultLevel=19;
+	public static int defaultPitch=19;
 	public static int extraCount=0;
 	public static int bonus=0;
 	
 	public static boolean soundEnabled=true;
 	public static boolean pianoEnabled=false;
 	public static boolean finishing=false;
+	public static int activeCount=0;
+	public static String selectedVoice="Padrao";
+	public static int currentScreen=0;
+	public static int strokeWidth=5;
 	public static int decibelLevel=20;
 	
 	/**    CONSTANTES USADAS    **/

@@ -62,7 +62,7 @@ public class Notas extends View {
 			// The view height is split into 25 pitch steps, so the band spans pitch ± tolerance
 			// steps.
 			thickness = tolerance*canvas.getHeight() / 25;
-			scrollOffset = (int) -( LearnBasic.noteWidth/ 2);
+			scrollOffset = (int) -( LearnBasic.tempoSamples/ 2);
 			needsInit = false;
 			notePaint.setStrokeWidth(LearnBasic.strokeWidth);
 			notePaint.setStyle(Paint.Style.FILL);
@@ -78,7 +78,7 @@ public class Notas extends View {
 			
 			// The last entry of durations is never traced, so drawing needs at least two notes.
 			while (drawIndex<durations.length-1) {
-				pathX +=  LearnBasic.noteWidth / Math.pow(2, durations[drawIndex-1] - 1);
+				pathX +=  LearnBasic.tempoSamples / Math.pow(2, durations[drawIndex-1] - 1);
 				path.lineTo(pathX, canvas.getHeight() - (float) pitches[drawIndex] * canvas.getHeight() / 25f-thickness); //alto, vai
 				drawIndex++;
 			}
@@ -89,7 +89,7 @@ public class Notas extends View {
 			drawIndex--;
 			
 			while (drawIndex>0) {
-				pathX -=  LearnBasic.noteWidth / Math.pow(2, durations[drawIndex-1] - 1);
+				pathX -=  LearnBasic.tempoSamples / Math.pow(2, durations[drawIndex-1] - 1);
 				path.lineTo(pathX, canvas.getHeight() - (float) pitches[drawIndex] * canvas.getHeight() / 25f+thickness); 
 				drawIndex--;
 			}
@@ -99,7 +99,7 @@ public class Notas extends View {
 			// pixelsPerTick per frame. pixelsPerTick is the number of frames the note lasts.
 			pitchDelta =pitches[1] - pitches[0];
 			pixelsPerTick =  (float) (
-					LearnBasic.noteWidth / Math.pow(2, durations[0] - 1) / LearnBasic.scrollSpeed
+					LearnBasic.tempoSamples / Math.pow(2, durations[0] - 1) / LearnBasic.scaledStars
 				);
 
 			currentPitch = pitches[0];
@@ -114,19 +114,19 @@ public class Notas extends View {
 			currentPitch+= (pitchDelta / pixelsPerTick);
 			pitchValue= (int) currentPitch;
 		}
-		path.offset(-LearnBasic.scrollSpeed, 0);
+		path.offset(-LearnBasic.scaledStars, 0);
 
 		canvas.drawPath(path, notePaint);
-		scrollOffset+=LearnBasic.scrollSpeed;
+		scrollOffset+=LearnBasic.scaledStars;
 
 		// Subtracting scrollSpeed switches notes one frame early, so a note never overshoots its
 		// width.
-		if (scrollOffset > LearnBasic.noteWidth / Math.pow(2, durations[noteIndex] - 1) - LearnBasic.scrollSpeed) {
+		if (scrollOffset > LearnBasic.tempoSamples / Math.pow(2, durations[noteIndex] - 1) - LearnBasic.scaledStars) {
 			scrollOffset = 0;
 			noteIndex++;
 			pitchDelta = pitches[noteIndex + 1] - pitches[noteIndex];
 			pixelsPerTick =  (float) (
-				LearnBasic.noteWidth / Math.pow(2, durations[noteIndex] - 1)  / LearnBasic.scrollSpeed);
+				LearnBasic.tempoSamples / Math.pow(2, durations[noteIndex] - 1)  / LearnBasic.scaledStars);
 		
 			if (noteIndex >= pitches.length - 2) pitchValue = -10;
 		}
@@ -140,7 +140,7 @@ public class Notas extends View {
 		// scroll, so the first note starts half a note to the right of the guide line.
 		if (lastHeight != canvas.getHeight()) {
 			lastHeight = canvas.getHeight();
-			scrollOffset = -LearnBasic.noteWidth / 2 - canvas.getWidth() / 2;
+			scrollOffset = -LearnBasic.tempoSamples / 2 - canvas.getWidth() / 2;
 			scale = lastHeight / 25f;
 			topY = lastHeight - (scale);
 			bottomY = lastHeight + (scale);
@@ -148,13 +148,13 @@ public class Notas extends View {
 			textY = lastHeight - (scale) - 2;
 		}
 		// Shrinks the scale so the highest pitch fits within 5/6 of the height.
-		if (LearnBasic.fitToScreen) {
+		if (LearnBasic.finishing) {
 			if (maxValue * scale > canvas.getHeight() - canvas.getHeight() / 6f)
 				scale = (canvas.getHeight() - canvas.getHeight() / 6f) / maxValue;
 		}
 
 		if (needsInit) {
-			scrollOffset = -LearnBasic.noteWidth / 2 - canvas.getWidth() / 2;
+			scrollOffset = -LearnBasic.tempoSamples / 2 - canvas.getWidth() / 2;
 			needsInit = false;
 			scale = lastHeight / 25f;
 			topY = lastHeight - (scale);
@@ -193,10 +193,10 @@ public class Notas extends View {
 			drawIndex++;
 		}
 
-		scrollOffset+=LearnBasic.scrollSpeed;
+		scrollOffset+=LearnBasic.scaledStars;
 
 		//remove first note
-		if (scrollOffset > widths[noteIndex] - LearnBasic.scrollSpeed) {
+		if (scrollOffset > widths[noteIndex] - LearnBasic.scaledStars) {
 			// Subtracting the width, rather than setting zero, keeps any leftover pixels so the
 			// scroll stays continuous.
 			scrollOffset -= widths[noteIndex];
@@ -218,7 +218,7 @@ public class Notas extends View {
 		maxValue = pitches[0];
 		for (int i = 0; i < pitches.length; i++) {
 			if (maxValue < pitches[i]) maxValue = pitches[i];
-			widths[i] =  (LearnBasic.noteWidth / Math.pow(2, durations[i] - 1));
+			widths[i] =  (LearnBasic.tempoSamples / Math.pow(2, durations[i] - 1));
 			this.pitches[i] =pitches[i] < 0? pitches[i]:(pitches[i] - LearnBasic.activeCount);
 		}
 		this.durations = durations;
@@ -230,7 +230,7 @@ public class Notas extends View {
 		linePaint.setColor(Color.parseColor("#8B0000"));
 		guidePaint.setColor(Color.GRAY);
 		labelPaint.setColor(Color.BLACK);
-		labelPaint.setTextSize(20* LearnBasic.textScale);
+		labelPaint.setTextSize(20* LearnBasic.scale);
 		needsInit = true;
 		pitchValue = -2;
 		scrollOffset = 0;

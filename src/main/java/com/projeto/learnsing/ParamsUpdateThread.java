@@ -67,8 +67,8 @@ public class ParamsUpdateThread extends Thread
 		            // The loop guards against spurious wakeups. Setting idle back to true and
 		            // signalling passes the buffer back to the producer.
 		            while (idle) { dataCondition.await(); }
-		            processor.processSamples(samples);
-		        	drawpoints.set_params(processor.getPitch());
+		            processor.process(samples);
+		        	drawpoints.set_params(processor.getNote());
 		            idle = true;
 		            processedCondition.signal();
 		    } catch (InterruptedException e) {

@@ -135,20 +135,20 @@ public class PitchAnimationThread extends Thread {
 						phase = 1;
 						drawpoints.set_params(-1);
 						if (LearnBasic.pianoEnabled) {
-							ExerciseTracker.setEnabled(true);
-							ExerciseTracker.recordAttempt(exercicio, exercicio.getNotes(), exercicio.getOctaves());
+							ExerciseTracker.setSireneEnabled(true);
+							ExerciseTracker.playNotes(exercicio, exercicio.getNotes(), exercicio.getOctaves());
 						}
 						notasView.setData(exercicio.getNotes(), exercicio.getOctaves(), exercicio.getLyrics());
 					} else {
 						if (exercicio.repeatCount > 0) {
 							exercicio.repeatCount--;
 							exercicio.transposeNotes();
-							ExerciseTracker.recordAttempt(exercicio, exercicio.getNotes(), exercicio.getOctaves());
+							ExerciseTracker.playNotes(exercicio, exercicio.getNotes(), exercicio.getOctaves());
 							notasView.setData(exercicio.getNotes(), exercicio.getOctaves(), exercicio.getLyrics());
 							phase = 0;
 						} else if (exercicio.currentIndex < exercicio.noteCount - 1) {
 							exercicio.currentIndex++;
-							ExerciseTracker.recordAttempt(exercicio, exercicio.getNotes(), exercicio.getOctaves());
+							ExerciseTracker.playNotes(exercicio, exercicio.getNotes(), exercicio.getOctaves());
 							notasView.setData(exercicio.getNotes(), exercicio.getOctaves(), exercicio.getLyrics());
 							phase = 0;
 						} else {
@@ -159,8 +159,8 @@ public class PitchAnimationThread extends Thread {
 					if (exercicio.currentIndex < exercicio.noteCount - 1) {
 						exercicio.currentIndex++;
 						if (LearnBasic.pianoEnabled) {
-							ExerciseTracker.setEnabled(true);
-							ExerciseTracker.recordAttempt(exercicio, exercicio.getNotes(), exercicio.getOctaves());
+							ExerciseTracker.setSireneEnabled(true);
+							ExerciseTracker.playNotes(exercicio, exercicio.getNotes(), exercicio.getOctaves());
 						}
 						notasView.setData(exercicio.getNotes(), exercicio.getOctaves(), exercicio.getLyrics());
 					} else if (exercicio.repeatCount > 0) {

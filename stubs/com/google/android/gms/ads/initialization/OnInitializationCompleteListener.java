@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's initialization listener: told once MobileAds.initialize completes.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
