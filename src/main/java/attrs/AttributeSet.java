@@ -1,0 +1,7 @@
+package attrs;
+
+/**
+ * Attributes attached to a mapper's settings.
+ */
+public interface AttributeSet {
+}

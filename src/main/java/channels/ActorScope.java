@@ -1,0 +1,7 @@
+package channels;
+
+/**
+ * Scope an actor runs in.
+ */
+public interface ActorScope {
+}

@@ -1,0 +1,7 @@
+package config.mapper;
+
+/**
+ * Options for setters, accepted by MapperSettings.
+ */
+public interface SetterOptions {
+}

@@ -1,0 +1,7 @@
+package continuations;
+
+/**
+ * Continuation a suspending call is given.
+ */
+public interface Continuation {
+}

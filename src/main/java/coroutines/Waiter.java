@@ -1,0 +1,7 @@
+package coroutines;
+
+/**
+ * Something waiting on a channel.
+ */
+public interface Waiter {
+}

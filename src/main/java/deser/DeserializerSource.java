@@ -1,0 +1,7 @@
+package deser;
+
+/**
+ * Source of deserializers.
+ */
+public interface DeserializerSource {
+}

@@ -1,0 +1,7 @@
+package deser;
+
+/**
+ * Source of value instantiators.
+ */
+public interface InstantiatorSource {
+}

@@ -1,0 +1,7 @@
+package deser;
+
+/**
+ * Source of serializers for map keys.
+ */
+public interface KeySerializerSource {
+}

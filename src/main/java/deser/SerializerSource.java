@@ -1,0 +1,7 @@
+package deser;
+
+/**
+ * Source of serializers.
+ */
+public interface SerializerSource {
+}

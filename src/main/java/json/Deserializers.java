@@ -1,0 +1,7 @@
+package json;
+
+/**
+ * Source of deserializers; SerializerArrays shares an empty array of them.
+ */
+public interface Deserializers {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Listener told about changes to linked items.
+ */
+public interface Listener {
+}

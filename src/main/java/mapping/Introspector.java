@@ -1,0 +1,7 @@
+package mapping;
+
+/**
+ * Reads the annotations that drive mapping.
+ */
+public interface Introspector {
+}

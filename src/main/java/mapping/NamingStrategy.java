@@ -1,0 +1,7 @@
+package mapping;
+
+/**
+ * Strategy that names properties.
+ */
+public interface NamingStrategy {
+}

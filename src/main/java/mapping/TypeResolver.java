@@ -1,0 +1,7 @@
+package mapping;
+
+/**
+ * Resolves abstract types to concrete ones.
+ */
+public interface TypeResolver {
+}

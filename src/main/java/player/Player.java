@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * Player whose items a repository saves and loads.
+ */
+public interface Player {
+}

@@ -1,0 +1,7 @@
+package resolvers;
+
+/**
+ * Handles the annotations of a configuration.
+ */
+public interface AnnotationHandler {
+}

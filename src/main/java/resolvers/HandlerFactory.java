@@ -1,0 +1,7 @@
+package resolvers;
+
+/**
+ * Creates handler instances.
+ */
+public interface HandlerFactory {
+}

@@ -1,0 +1,7 @@
+package resolvers;
+
+/**
+ * Registry of the subtypes known to a mapper.
+ */
+public interface SubtypeRegistry {
+}

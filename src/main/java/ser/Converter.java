@@ -1,0 +1,7 @@
+package ser;
+
+/**
+ * Converts a value before it is serialized.
+ */
+public interface Converter {
+}

@@ -1,0 +1,7 @@
+package ser;
+
+/**
+ * Group of serializers.
+ */
+public interface SerializerGroup {
+}
