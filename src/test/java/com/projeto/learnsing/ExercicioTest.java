@@ -63,9 +63,7 @@ public class ExercicioTest {
 		});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowView.setUseRealDrawTraversals(true);
-		LearnBasic.bonus = 0;
-		LearnBasic.sessionCount = 0;
-		LearnBasic.voiceIndex = 0;
+		AppState.reset();
 	}
 
 	private Exercicio start(Class<? extends Activity> introClass, Intent extras) {
