@@ -19,7 +19,7 @@ abstract public class NoteFrequencies {
 
     /**
      * Returns -1 outside 30.8677 to 2094. Otherwise it returns the nearest entry's index minus 18:
-     * 440 is index 47, so it returns 29.
+     * 440 is index 46, so it returns 28 (A4; 0 is F2).
      */
     public static int findNote(double l2) {
         int k = frequencies.length-1;
@@ -32,7 +32,7 @@ abstract public class NoteFrequencies {
 
             int l1 = ( k + j ) / 2;
             if ( frequencies[l1] == l2 )
-                return l1;
+                return l1 - 6*3;
             else if ( frequencies[l1] > l2 )
                 k = l1;
             else if ( frequencies[l1] < l2 )
