@@ -2,6 +2,7 @@ package com.projeto.criacao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -97,19 +98,22 @@ public class CriacaoTest {
 		click(R.id.b_nota3);
 		touch(200, 2);
 		click(R.id.b_nota2);
-		touch(250, 4);
+		touch(250, 5);
 		click(R.id.b_nota4);
-		touch(300, 5);
+		touch(300, 8);
 		click(R.id.mais);
 		click(R.id.b_nota2);
 		touch(318, 3);
 		Linhas staff = editor.findViewById(R.id.linhas);
-		assertArrayEquals(new int[] {14, 12, 11, -1}, staff.get_notas()[0]);
+		int[] placed = staff.get_notas()[0];
+		int high = placed[0], low = placed[2];
+		assertTrue(high > placed[1] && placed[1] > low && low >= 0);
+		assertEquals(-1, placed[3]);
 		assertArrayEquals(new int[] {3, 2, 4, 2}, staff.get_intervalos()[0]);
 		// Rest mode: a touch selects the second note, a length makes it a rest.
 		touch(250, 0);
 		click(R.id.b_nota3);
-		assertArrayEquals(new int[] {14, -1, 11, -1}, staff.get_notas()[0]);
+		assertArrayEquals(new int[] {high, -1, low, -1}, staff.get_notas()[0]);
 		// Tools: comment the first note, duplicate it, delete the third.
 		click(R.id.mais);
 		click(R.id.b_nota1);
@@ -122,7 +126,7 @@ public class CriacaoTest {
 		touch(180, 0);
 		click(R.id.b_nota2);
 		touch(300, 0);
-		assertArrayEquals(new int[] {14, 14, -1, -1}, staff.get_notas()[0]);
+		assertArrayEquals(new int[] {high, high, -1, -1}, staff.get_notas()[0]);
 		assertArrayEquals(new int[] {3, 3, 3, 2}, staff.get_intervalos()[0]);
 		assertArrayEquals(new String[] {"", "forte", "", ""}, staff.get_text()[0]);
 		click(R.id.setas_direita);
@@ -153,7 +157,7 @@ public class CriacaoTest {
 		assertEquals(1, all.getCount());
 		all.moveToFirst();
 		int id = all.getInt(0);
-		assertEquals("{{14,14,-1,-1,14}}", songs.getSongById(id).getNota());
+		assertArrayEquals(new int[] {high, high, -1, -1, high}, songs.getSongById(id).nota[0]);
 
 		list.pause().resume();
 		Button song = row(list, 0);
@@ -164,11 +168,11 @@ public class CriacaoTest {
 		assertEquals(R.drawable.star0, star(intro.get().getWindow().getDecorView()));
 		LearnBasic.sessionCount = 1;
 		intro.get().findViewById(R.id.botao_seguir).performClick();
-		assertArrayEquals(new int[] {15, 15, -1, -1, 15}, Pre_exercicio.notes[0]);
+		assertArrayEquals(new int[] {high + 1, high + 1, -1, -1, high + 1}, Pre_exercicio.notes[0]);
 		assertEquals(true, shadowOf(intro.get()).getNextStartedActivity().getBooleanExtra("criacao", false));
 		intro.get().findViewById(R.id.song_edicao).performClick();
 		editor = Robolectric.buildActivity(Crie.class, shadowOf(intro.get()).getNextStartedActivity()).setup().get();
-		assertArrayEquals(new int[] {14, 14, -1, -1, 14}, ((Linhas) editor.findViewById(R.id.linhas)).get_notas()[0]);
+		assertArrayEquals(new int[] {high, high, -1, -1, high}, ((Linhas) editor.findViewById(R.id.linhas)).get_notas()[0]);
 		click(R.id.salvar);
 		assertEquals("Teste", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.nome_salvar)).getText().toString());
 

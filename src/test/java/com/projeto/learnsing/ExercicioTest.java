@@ -85,9 +85,10 @@ public class ExercicioTest {
 	}
 
 	private AlertDialog pianoDialogWhenReady() throws InterruptedException {
-		while (!Exercicio.resultDialog.getButton(AlertDialog.BUTTON_NEGATIVE).isEnabled()) {
+		for (int i = 0; i < 300 && !Exercicio.resultDialog.getButton(AlertDialog.BUTTON_NEGATIVE).isEnabled(); i++) {
 			idle();
 		}
+		assertTrue(Exercicio.resultDialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
 		return Exercicio.resultDialog;
 	}
 
@@ -172,10 +173,11 @@ public class ExercicioTest {
 		}
 		// The reference pass scrolls the notes and the trace follows them, then singing starts.
 		java.util.Set<Integer> traced = new java.util.HashSet<>();
-		while (exercise.scorer.isDone()) {
+		for (int i = 0; i < 1000 && exercise.scorer.isDone(); i++) {
 			idle();
 			traced.addAll(exercise.drawPoints.history);
 		}
+		assertTrue(!exercise.scorer.isDone());
 		for (int note : notes) {
 			assertTrue(traced.contains(note - LearnBasic.activeCount));
 		}
