@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,13 +104,6 @@ public class ExercicioTest {
 		return score;
 	}
 
-	private void hold(View button, long millis) throws InterruptedException {
-		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-		Thread.sleep(millis);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		Thread.sleep(250);
-		idle();
-	}
 
 	@Test
 	public void singingTheNotesScoresHighIsSavedAndRepeats() throws Exception {
@@ -155,11 +146,11 @@ public class ExercicioTest {
 		AlertDialog piano = pianoDialogWhenReady();
 		TextView shown = piano.findViewById(R.id.mudanca_decibeis);
 		int level = LearnBasic.decibelLevel;
-		hold(piano.findViewById(R.id.mais_decibeis), 500);
+		AppState.hold(piano.findViewById(R.id.mais_decibeis), 500);
 		assertTrue(LearnBasic.decibelLevel > level);
 		assertEquals(String.valueOf(LearnBasic.decibelLevel), shown.getText().toString());
 		level = LearnBasic.decibelLevel;
-		hold(piano.findViewById(R.id.menos_decibeis), 500);
+		AppState.hold(piano.findViewById(R.id.menos_decibeis), 500);
 		assertTrue(LearnBasic.decibelLevel < level);
 		assertEquals(String.valueOf(LearnBasic.decibelLevel), shown.getText().toString());
 

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -57,13 +55,6 @@ public class LearnBasicTest {
 		}
 	}
 
-	private void hold(View button, long millis) throws InterruptedException {
-		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-		Thread.sleep(millis);
-		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void menuAsksVoiceTypeOnceAndOpensScreens() {
@@ -142,11 +133,11 @@ public class LearnBasicTest {
 		assertEquals(settings.getResources().getStringArray(R.array.tipo_cantor)[1], LearnBasic.progressStore.getUserType());
 
 		LearnBasic.sessionCount = 23;
-		hold(settings.findViewById(R.id.mais_semitons), 700);
+		AppState.hold(settings.findViewById(R.id.mais_semitons), 700);
 		assertEquals(24, LearnBasic.sessionCount);
 		assertEquals("24", ((TextView) settings.findViewById(R.id.mudanca_semitons)).getText().toString());
 		LearnBasic.bonus = -49;
-		hold(settings.findViewById(R.id.menos_velocidade), 700);
+		AppState.hold(settings.findViewById(R.id.menos_velocidade), 700);
 		assertEquals(-50, LearnBasic.bonus);
 		assertEquals("-50", ((TextView) settings.findViewById(R.id.mudanca_velocidade)).getText().toString());
 
