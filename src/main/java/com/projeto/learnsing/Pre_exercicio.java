@@ -74,7 +74,7 @@ public class Pre_exercicio extends Activity {
 
 	/**
 	 * Transposes a fresh copy of the notes by the setting, plus an octave for the second voice
-	 * type, as Pre_exercicio_criado does for songs; rests (-1) stay.
+	 * type; Pre_exercicio_criado transposes songs by the setting alone. Rests (-1) stay.
 	 */
 	private void iniciarExercicio(){
 		LearnBasic.selectedVoice=(idExercicio==R.id.sirene || idExercicio==R.id.sirene2
