@@ -360,6 +360,7 @@ public class Crie extends Activity implements View.OnTouchListener
 		}
 		LearnBasic.selectedVoice="Padrao";
 		LearnBasic.bpm = 120.0;
+		LearnBasic.activeCount = 0;
 		// The duration scales with 60/bpm; at 120 bpm each beat is 0.5 s, giving
 		// scaledStars*4*frameRate*0.5 samples.
 		LearnBasic.tempoSamples = LearnBasic.scaledStars*4*LearnBasic.frameRate*(60.0/LearnBasic.bpm);

@@ -194,7 +194,7 @@ public class Linhas extends View {
 	public void mudarNota(float x, float y, int selecao_menu) {
 		y -= (y % (Linhas.screenHeight/10.0F));
 		y += Crie.tamanhoNota*(Linhas.screenHeight/10.0F);
-		if(((int)(56.0F - y/(Linhas.screenHeight/10.0F)) >= 56) || ((int)(56.0F - y/(Linhas.screenHeight/10.0F)) <= -1)) {
+		if((Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) >= 56) || (Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) <= -1)) {
 			return;
 		}
 		indece = -1;
@@ -245,7 +245,7 @@ public class Linhas extends View {
 		case 4: { // mudar posicao que a nota está alocada
 			// Moves only the pitch, and stores it as a positive value, so a moved rest becomes a
 			// note.
-			nota.set(indece, (int)(56.0F - y/(Linhas.screenHeight/10.0F)));
+			nota.set(indece, Math.round(56.0F - y/(Linhas.screenHeight/10.0F)));
 			break;
 		}
 		}
@@ -414,7 +414,7 @@ public class Linhas extends View {
 	public int addNote(float x, float y, int intervalo_atual,int voce_ativa) {
 		y -= (y % (Linhas.screenHeight/10.0F));
 		y += Crie.tamanhoNota*(Linhas.screenHeight/10.0F);
-		if(((int)(56.0F - y/(Linhas.screenHeight/10.0F)) >= 56) || ((int)(56.0F - y/(Linhas.screenHeight/10.0F)) <= -1)) {
+		if((Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) >= 56) || (Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) <= -1)) {
 			return (intervalo_atual);
 		}
 		int profundidade = 0;
@@ -442,12 +442,12 @@ public class Linhas extends View {
 		duracao.add((int)(LearnBasic.tempoSamples/Math.pow(2, intervalo_atual)));
 		comentario.add("");
 		if(voce_ativa == 0) {
-			nota.add((int)(56.0F - y/(Linhas.screenHeight/10.0F)));
+			nota.add(Math.round(56.0F - y/(Linhas.screenHeight/10.0F)));
 		}else if(voce_ativa == 1) {
-			if((int)(56.0F - y/(Linhas.screenHeight/10.0F)) == 0) {
+			if(Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) == 0) {
 				nota.add(-1);
 			}else {
-				nota.add(-(int)(56.0F - y/(Linhas.screenHeight/10.0F)));
+				nota.add(-Math.round(56.0F - y/(Linhas.screenHeight/10.0F)));
 			}
 		}
 		intervalo.add(intervalo_atual);

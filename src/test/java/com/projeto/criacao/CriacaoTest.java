@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.projeto.learnsing.AppState;
+import com.projeto.learnsing.Exercicio;
 import com.projeto.learnsing.LearnBasic;
 import com.projeto.learnsing.Pre_exercicio;
 import com.projeto.learnsing.R;
@@ -96,9 +97,9 @@ public class CriacaoTest {
 
 		// Notes of three lengths, then a rest, each past the end line.
 		click(R.id.b_nota3);
-		touch(200, 2);
+		touch(200, 3);
 		click(R.id.b_nota2);
-		touch(250, 5);
+		touch(250, 4);
 		click(R.id.b_nota4);
 		touch(300, 8);
 		click(R.id.mais);
@@ -107,8 +108,9 @@ public class CriacaoTest {
 		Linhas staff = editor.findViewById(R.id.linhas);
 		int[] placed = staff.get_notas()[0];
 		int high = placed[0], low = placed[2];
-		assertTrue(high > placed[1] && placed[1] > low && low >= 0);
-		assertEquals(-1, placed[3]);
+		// Each note takes the pitch of its row's label, as drawn on the line below the row.
+		assertArrayEquals(new String[] {"F#3", "F3", "C#3", ""},
+				new String[] {staff.noteName(high), staff.noteName(placed[1]), staff.noteName(low), staff.noteName(placed[3])});
 		assertArrayEquals(new int[] {3, 2, 4, 2}, staff.get_intervalos()[0]);
 		// Rest mode: a touch selects the second note, a length makes it a rest.
 		touch(250, 0);
@@ -145,7 +147,7 @@ public class CriacaoTest {
 		click(R.id.setas_baixo);
 		click(R.id.mais);
 		click(R.id.b_nota2);
-		touch(318, 2);
+		touch(318, 3);
 		save("Teste");
 		AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(editor.getString(R.string.sobrescrever), shadowOf(overwrite).getTitle().toString());
@@ -184,5 +186,36 @@ public class CriacaoTest {
 		idle();
 		assertEquals(null, row(list, 0));
 		assertEquals(0, songs.queryAll().getCount());
+
+		// A new song: a tap in each row places that row's label, also with the staff shifted up,
+		// and Mover takes the tapped row's pitch.
+		list.get().findViewById(R.id.button_criar).performClick();
+		editor = Robolectric.buildActivity(Crie.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+		staff = editor.findViewById(R.id.linhas);
+		click(R.id.b_nota2);
+		for (int r = 0; r < 20; r++, click(R.id.setas_direita)) {
+			if (r == 10) {
+				click(R.id.setas_cima);
+			}
+			touch(318, r % 10);
+			assertEquals(staff.noteName(57 - Crie.tamanhoNota - (r % 10 + 1)), staff.noteName(staff.get_notas()[0][r]));
+		}
+		click(R.id.setas_baixo);
+		click(R.id.mais);
+		click(R.id.mais);
+		click(R.id.b_nota4);
+		touch(staff.getWidth() / 2f - (float) LearnBasic.tempoSamples / 8, 4);
+		assertEquals("F3", staff.noteName(staff.get_notas()[0][19]));
+
+		// Played after an exercise sung as Agudo, the notes reach the staff as placed.
+		LearnBasic.voiceIndex = 1;
+		Robolectric.buildActivity(Pre_exercicio.class, new Intent().putExtra("id_exercicio", R.id.maior1)).setup()
+				.get().findViewById(R.id.botao_seguir).performClick();
+		assertTrue(LearnBasic.activeCount != 0);
+		click(R.id.play);
+		ActivityController<Exercicio> played = Robolectric.buildActivity(Exercicio.class, shadowOf(editor).getNextStartedActivity()).setup();
+		assertArrayEquals(staff.get_notas()[0], played.get().notas.pitches);
+		played.pause();
+		idle();
 	}
 }
