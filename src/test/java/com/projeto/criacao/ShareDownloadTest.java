@@ -97,20 +97,25 @@ public class ShareDownloadTest {
 
 	@Test
 	public void uploadsAndRatesAnOwnSong() throws Exception {
-		open();
+		SongDatabase db = new SongDatabase(RuntimeEnvironment.getApplication());
+		db.openDatabase();
+		db.insertSong(new Song("Segunda", new int[][]{{60}}, new int[][]{{4}}, new String[][]{{"lá"}}, null));
+		db.insertSong(new Song("Terceira", new int[][]{{62}}, new int[][]{{4}}, new String[][]{{"si"}}, null));
+		db.close();
+		Selecao_criacao songs = Robolectric.buildActivity(Selecao_criacao.class).setup().get();
+		songs.findViewById(R.id.button_share_download).performClick();
+		open(shadowOf(songs).getNextStartedActivity());
+		int panel = (int) (150 * activity.getResources().getDisplayMetrics().density);
+		assertTrue(ownListEndsAtBar() > 0);
 		assertEquals(0, names(global).size());
-		row(mine, "Minha canção").performClick();
-		findButton(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "UPLOAD").performClick();
-		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) info.findViewById(R.id.edit_text_nome_autor)).setText("Ana");
-		((EditText) info.findViewById(R.id.edit_text_comentarios_autor)).setText("Feita em casa");
-		info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(sendDialogMessage().contains("Minha canção"));
+		upload("Minha canção", "Feita em casa");
+		assertEquals(panel + 15, ownListEndsAtBar());
 
 		reload(() -> sort(2));
 		assertEquals(Arrays.asList("Minha canção"), names(global));
 		Button title = row(global, "Minha canção");
 		title.performClick();
+		assertEquals(10, ownListEndsAtBar());
 		ViewGroup shown = (ViewGroup) title.getParent().getParent();
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.parte_expandivel).getVisibility());
 		assertEquals("Ana", text(shown, R.id.author_comentario1));
@@ -127,6 +132,36 @@ public class ShareDownloadTest {
 		View rated = (View) row(global, "Minha canção").getParent();
 		assertEquals("3.0", text(rated, R.id.song_nota_media));
 		assertEquals(View.VISIBLE, rated.findViewById(R.id.song_created_star).getVisibility());
+
+		click(R.id.botao_mostrar_minhas_musicas);
+		assertEquals(panel + 15, ownListEndsAtBar());
+		click(R.id.botao_mostrar_musicas_globais);
+		assertEquals(10, ownListEndsAtBar());
+		activity.findViewById(R.id.barra_vertical).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 5, 0));
+		assertEquals(100, ownListEndsAtBar());
+		upload("Segunda", "");
+		reload(() -> sort(2));
+		assertEquals(Arrays.asList("Segunda", "Minha canção"), names(global));
+	}
+
+	/** Taps the own song, uploads it as Ana's with the comment, and checks the server's answer. */
+	private void upload(String name, String comment) throws InterruptedException {
+		row(mine, name).performClick();
+		findButton(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "UPLOAD").performClick();
+		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) info.findViewById(R.id.edit_text_nome_autor)).setText("Ana");
+		((EditText) info.findViewById(R.id.edit_text_comentarios_autor)).setText(comment);
+		info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(sendDialogMessage().contains(name));
+	}
+
+	/** After the layout that a move asks for: the own list spans from 0 to the bar's left. */
+	private int ownListEndsAtBar() {
+		shadowOf(Looper.getMainLooper()).idle();
+		int barLeft = activity.findViewById(R.id.barra_vertical).getLeft();
+		assertEquals(0, mine.getLeft());
+		assertEquals(barLeft, mine.getRight());
+		return barLeft;
 	}
 
 	@Test
@@ -157,7 +192,11 @@ public class ShareDownloadTest {
 	}
 
 	private void open() throws Exception {
-		activity = Robolectric.buildActivity(ShareDownload.class).setup().get();
+		open(null);
+	}
+
+	private void open(android.content.Intent intent) throws Exception {
+		activity = Robolectric.buildActivity(ShareDownload.class, intent).setup().get();
 		mine = activity.findViewById(R.id.musicListViewGroup_mine);
 		global = activity.findViewById(R.id.musicListViewGroup_global);
 		waitFor(() -> global.getAdapter() != null);
