@@ -97,7 +97,7 @@ public abstract class ExerciseTracker {
         sireneFlag.set(false);
         // Written once; the note events in the loop do not repeat it.
         src += "90";
-        String dur = "0";
+        String dur = "00";
 
         for (int i = 0; i < notes.length; ++i) {
             // Each note becomes about d short steps moving toward the next note. The last two
@@ -131,7 +131,7 @@ public abstract class ExerciseTracker {
                 else
                     src += "00"; //velocity
                 // A code outside 1..6 reuses the previous duration. Before any match, that is the
-                // initial "0".
+                // initial "00", a zero delta.
                 switch (values[i]) {
                     case 1:
                         dur = "8f00";

@@ -41,8 +41,8 @@ public class ScoreDatabase {
 	public int getScore(int exercisePos){
 		openDatabase();
 
-		// The cursor is static and built once, so scores saved later are not seen until
-		// scoreCursor is reset to null.
+		// The cursor is static and built once; saveScore resets it, so a saved score is seen by
+		// the next call.
 		if (scoreCursor==null) {
 			String[] col = {"_idexercicio", "pontos"};
 			scoreCursor = database.query("tbl_pontuacao", col, null, null, null, null, null);
@@ -73,8 +73,10 @@ public class ScoreDatabase {
 			String tipo=cursor.getString(0);
 			cursor.close();
 			return tipo;
-		}else
+		}else{
+			cursor.close();
 			return null;
+		}
 	}
 	
 	/**
@@ -165,6 +167,10 @@ public class ScoreDatabase {
 		values.put("_idexercicio", exercisePos);
 		values.put("pontos", score);
 		database.insert("tbl_pontuacao", "nullColHack", values);
+		if (scoreCursor!=null){
+			scoreCursor.close();
+			scoreCursor=null;
+		}
 	}
 	
 	public long createUser(String tipo){
@@ -213,8 +219,11 @@ public class ScoreDatabase {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			// Only tbl_usuario is dropped; onCreate then recreates all four tables.
+			// All four tables are dropped, so onCreate can recreate them.
 			db.execSQL("drop table if exists tbl_usuario");
+			db.execSQL("drop table if exists tbl_pontuacao");
+			db.execSQL("drop table if exists tbl_variaveis");
+			db.execSQL("drop table if exists tbl_vale");
 			onCreate(db);
 		}
 	}

@@ -55,7 +55,9 @@ public class ScoreRulesTest {
 		ScoreDatabase store = new ScoreDatabase(RuntimeEnvironment.getApplication());
 		store.openDatabase();
 		assertEquals(-1, store.getBestScore(7));
+		assertEquals(-1, store.getScore(7));
 		store.saveScore(7, 65);
+		assertEquals(65, store.getScore(7));
 		store.saveScore(7, 40);
 		assertEquals(65, store.getBestScore(7));
 		store.saveScore(7, 95);
@@ -98,6 +100,9 @@ public class ScoreRulesTest {
 		assertTrue(hex(Files.readAllBytes(file.toPath())).contains("00c000" + "8448" + "90"));
 		ExerciseTracker.playNotes(RuntimeEnvironment.getApplication(), new int[] {7}, new int[] {2});
 		assertTrue(hex(Files.readAllBytes(file.toPath())).contains("00c000" + "8740" + "90"));
+		// A note placed before a length is chosen has code 0: it gets a zero length.
+		ExerciseTracker.playNotes(RuntimeEnvironment.getApplication(), new int[] {7}, new int[] {0});
+		assertTrue(hex(Files.readAllBytes(file.toPath())).endsWith("307f" + "00" + "300000" + "ff2f00"));
 		ExerciseTracker.release();
 	}
 

@@ -254,9 +254,10 @@ public class Crie extends Activity implements View.OnTouchListener
 						
 						if(repositorio.replaceSong(nova)!=-1){ //substitui 
 							Toast.makeText(getApplicationContext(), R.string.salvo , Toast.LENGTH_LONG).show();
-							// This adds the title even though it is already in the list after a
-							// replace, so songTitles can hold the same title twice.
-							Selecao_criacao.songTitles.add(nova.getName());
+							// The title is added only if it is not in the list yet, so it is never
+							// held twice.
+							if (!Selecao_criacao.songTitles.contains(nova.getName()))
+								Selecao_criacao.songTitles.add(nova.getName());
 						}
 					}
 				});

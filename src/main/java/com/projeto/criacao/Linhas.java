@@ -315,8 +315,8 @@ public class Linhas extends View {
 	}
 
 	/**
-	 * flag 1 turns the selected note into a rest and flag 0 turns it back, keeping its row. Both
-	 * set the length to tempoSamples / 2^selection.
+	 * flag 1 turns the selected note into a rest and flag 0 turns it back, keeping its row: a rest
+	 * on row r is stored as -(r+1). Both set the length to tempoSamples / 2^selection.
 	 */
 	public void setNoteValue(int selection, int flag) {
 		if(indece == -1) {
@@ -328,14 +328,14 @@ public class Linhas extends View {
 			if(nota.get(indece) == 0) {
 				nota.set(indece, -1);
 			}else {
-				nota.set(indece, -Math.abs(nota.get(indece)));
+				nota.set(indece, nota.get(indece) < 0 ? nota.get(indece) : -nota.get(indece) - 1);
 			}
 			this.intervalo.set(indece, selection);
 			break;
 		}
 		case 0: { // pausa -> nota
 			this.duracao.set(indece + 1, (int)(LearnBasic.tempoSamples/Math.pow(2, selection)));
-			this.nota.set(indece, Math.abs(nota.get(indece)));
+			this.nota.set(indece, nota.get(indece) < 0 ? -nota.get(indece) - 1 : nota.get(indece));
 			this.intervalo.set(indece, selection);
 			break;
 		}
@@ -447,7 +447,7 @@ public class Linhas extends View {
 			if(Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) == 0) {
 				nota.add(-1);
 			}else {
-				nota.add(-Math.round(56.0F - y/(Linhas.screenHeight/10.0F)));
+				nota.add(-Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) - 1);
 			}
 		}
 		intervalo.add(intervalo_atual);

@@ -29,11 +29,11 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 	/**
 	 * Shared with the repeat thread. ACTION_UP or CANCEL clears it, which ends the loop.
 	 */
-	private boolean mShouldStop = false; // true enquanto um botao de ajuste esta pressionado
+	private volatile boolean mShouldStop = false; // true enquanto um botao de ajuste esta pressionado
 	/**
 	 * Counts running repeat threads. onTouch starts a new one only when none is running.
 	 */
-	private int count = 0;
+	private volatile int count = 0;
 	private SongDatabase db;
 	private CheckBox checkbox;
 
@@ -103,9 +103,6 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 		new Thread (new Runnable() {
 			@Override
 			public void run() {
-				// count is increased inside the thread, so it lags the start. This is why onTouch
-				// also checks mShouldStop.
-				count++;
 				while (mShouldStop) {
 					switch (V.getId()) {
 					case R.id.mais_semitons:
@@ -283,6 +280,7 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!this.mShouldStop && this.count == 0) {
 				this.mShouldStop = true;
+				this.count++;
 				startRepeatingTask(v);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {

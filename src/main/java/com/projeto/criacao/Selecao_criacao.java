@@ -67,6 +67,8 @@ public class Selecao_criacao extends Activity {
       songDb.openDatabase();
         // The title is read from column 1 of this query. With no rows, moveToFirst fails,
         // isAfterLast is already true and songTitles stays empty.
+        if (cursor != null)
+            cursor.close();
         cursor = songDb.queryAll();  
         songTitles = new ArrayList<>();		         
         		        
@@ -179,7 +181,7 @@ public class Selecao_criacao extends Activity {
         	    		
         	    		// The delete listener repeats loadSongs by hand, so songTitles and the
         	    		// adapter show the list without the deleted row.
-        	    		cursor = songDb.queryAll();
+        	    		cursor.close();
         	    		
         				cursor = songDb.queryAll();
         		        songTitles = new ArrayList<>();		         

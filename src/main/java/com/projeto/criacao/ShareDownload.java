@@ -56,10 +56,9 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 	public static String serverUrl = "https://www.songshare.example/post_json.php/";
 	private boolean firstLayoutPending = true;
 	/**
-	 * Static, so the expanded row stays recorded across instances. onCreate resets only
-	 * selectedId.
+	 * The expanded row of this screen; onCreate resets selectedId.
 	 */
-	public static LinearLayout selectedRow;	
+	public LinearLayout selectedRow;	
 	public static int selectedId=-1;
 	private ListView myListView;
 	protected ProgressDialog progressDialog;
@@ -88,11 +87,11 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 	private LayoutInflater inflater;
 	private String searchText;
 	private boolean ratingEnabled=false;
-	private boolean ratingPressed=false;
+	private volatile boolean ratingPressed=false;
 	/**
 	 * Counts live rating-repeat threads. onTouch starts a new one only when this count is zero.
 	 */
-	private int activeRatingThreads;
+	private volatile int activeRatingThreads;
 
 	public static Button nextPageButton;
 	private Button previousPageButton;
@@ -123,6 +122,8 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 			 
         songDb = new SongDatabase(this);
       songDb.openDatabase();
+        if (cursor != null)
+            cursor.close();
         cursor = songDb.queryAll();
         
         adapter = new ShareSongAdapter(this,cursor);
@@ -197,9 +198,8 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 
 		new Thread(new Runnable(){
 				public void run(){
-					// rating, ratingPressed and activeRatingThreads are plain fields shared
-					// between the UI thread and this thread, with no synchronization.
-					activeRatingThreads++;
+					// ratingPressed and activeRatingThreads are volatile; onTouch counts this
+					// thread before starting it.
 					while(ratingPressed){
 					switch(buttonView.getId()){
 					case R.id.mais_nota:
@@ -371,6 +371,7 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 			
 			Toast.makeText(getApplicationContext(), selectedSong.getName()+" "+getResources().getString(R.string.baixado), Toast.LENGTH_SHORT).show();
 			
+			cursor.close();
 			cursor = songDb.queryAll();
 			
 			adapter = new ShareSongAdapter(this,cursor);
@@ -625,8 +626,8 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 		((LinearLayout)findViewById(R.id.ll_principal)).addView(LearnBasic.topAdView,0);
 		}
 
-		// Unlike Selecao_criacao, onPause here does not set songDb to null, so this reload runs
-		// only if the field was never set.
+		// As in Selecao_criacao, onPause sets songDb to null, so the list is reloaded with a new
+		// cursor after every pause.
 		if(songDb == null)
 	        	loadMySongs();
 		
@@ -648,6 +649,7 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 		}
 	
 		songDb.close();
+		songDb = null;
 	}
 
 	@Override
@@ -658,6 +660,7 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 				// thread is still in its sleep.
 				if(!ratingPressed && activeRatingThreads==0){
 					ratingPressed=true;
+					activeRatingThreads++;
 					startRatingRepeat(v);
 				}
 			}

@@ -123,10 +123,10 @@ public class Song {
                     values.add(intern);
                     break;
                 }
-                // A closing brace at depth 1 ends a cell. An empty row such as "{}" parses an
-                // empty string here and throws NumberFormatException, so empty rows do not
-                // round-trip.
-                intern.add(Integer.valueOf(Integer.parseInt(value)));
+                // A closing brace at depth 1 ends a cell. An empty row such as "{}" has no cell,
+                // so it stays an empty row.
+                if (value.length() > 0)
+                    intern.add(Integer.valueOf(Integer.parseInt(value)));
                 value = "";
             } else if (array.charAt(i) == ',') {
                 columns++;
@@ -224,12 +224,16 @@ public class Song {
         if (o == null) {
             return false;
         }
-        // Matches only when the runtime class name is exactly this string, so two Song objects of
-        // this package never compare equal. hashCode is not overridden.
-        if (o.getClass().getName().equals("edu.calpoly.android.lab4.Song") && ((Song) o).getId() == getId()) {
+        // Two songs are equal when they have the same id; hashCode follows the id too.
+        if (o.getClass() == getClass() && ((Song) o).getId() == getId()) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.id;
     }
 
     public String getName() {

@@ -18,8 +18,8 @@ public class SongDatabase {
         @Override
         public void onCreate(SQLiteDatabase _db) {
             // Song names are unique. Matrices are stored in the text form written by the format
-            // methods. rating is declared integer, but getSongById reads it back with
-            // Integer.valueOf.
+            // methods. rating is declared integer, but a fractional rating is kept as it is, so it
+            // is read back with Double.valueOf.
             _db.execSQL("create table tbl_songs_novas (_id integer primary key autoincrement, song_nome text not null unique, song_text text not null, song_nota text not null, song_intervalo text not null, rating integer, author text, pontuacao integer);");
         }
 
@@ -80,7 +80,7 @@ public class SongDatabase {
         Song songAux = new Song();
         songAux.setName(aux.getString(1));
         songAux.setAuthor(aux.getString(6));
-        songAux.setRating(Integer.valueOf(aux.getString(5)).intValue());
+        songAux.setRating(Double.valueOf(aux.getString(5)).doubleValue());
         songAux.setId(Integer.valueOf(aux.getString(0)).intValue());
         songAux.setText(aux.getString(2));
         songAux.setNota(aux.getString(3));
@@ -127,13 +127,13 @@ public class SongDatabase {
     }
 
     /**
-     * Deletes the row with the same name and then inserts, so the song gets a new _id. Throws when
-     * no row has that name.
+     * Deletes the row with the same name, if there is one, and then inserts, so the song gets a
+     * new _id.
      */
     public long replaceSong(Song _song) {
         Cursor aux = this.database.query("tbl_songs_novas", new String[]{"_id"}, "song_nome= ?", new String[]{_song.name}, null, null, null);
-        aux.moveToFirst();
-        deleteSong((long) Integer.valueOf(aux.getString(0)).intValue());
+        if (aux.moveToFirst())
+            deleteSong((long) Integer.valueOf(aux.getString(0)).intValue());
         aux.close();
         return insertSong(_song);
     }

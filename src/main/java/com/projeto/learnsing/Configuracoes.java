@@ -33,13 +33,13 @@ import app.score.ScoreDatabase;
  */
 public class Configuracoes extends Activity implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener, View.OnTouchListener {
     private AudioManager audioManager;
-    private boolean repeating = false;
+    private volatile boolean repeating = false;
     private Spinner s;
     private SeekBar sb;
     private TextView tv_sem;
     private TextView tv_speed;
     private int volume = 0;
-    private int x = 0;
+    private volatile int x = 0;
 
     private AdSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -66,10 +66,9 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Configuracoes activity = Configuracoes.this;
-                // x counts live repeat threads. onTouch starts a new thread only when x is 0,
-                // which keeps a second finger from running two loops at once.
-                activity.x = activity.x + 1;
+                // x counts live repeat threads. onTouch counts this one before starting it and
+                // starts a new thread only when x is 0, which keeps a second finger from running
+                // two loops at once.
                 while (Configuracoes.this.repeating) {
                     switch (view.getId()) {
                         case R.id.mais_semitons:
@@ -177,9 +176,10 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
         setupLayout();
         this.sb = (SeekBar) findViewById(R.id.seekBarSom);
         this.audioManager = (AudioManager) getSystemService("audio");
-        // Maps stream volume onto 0..100 progress assuming a maximum index of 15 (15*20/3 = 100).
-        // onProgressChanged divides by the real maximum instead.
-        this.sb.setProgress((this.audioManager.getStreamVolume(3) * 20) / 3);
+        // Maps stream volume onto 0..100 progress by the real maximum, as onProgressChanged does;
+        // a release without a move applies the current volume again.
+        this.volume = this.audioManager.getStreamVolume(3);
+        this.sb.setProgress((this.volume * 100) / this.audioManager.getStreamMaxVolume(3));
         this.sb.setOnSeekBarChangeListener(this);
         this.sb.setOnTouchListener(this);
         this.tv_sem = (TextView) findViewById(R.id.mudanca_semitons);
@@ -287,6 +287,7 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
         } else if (event.getAction() == 0) {
             if (!this.repeating && this.x == 0) {
                 this.repeating = true;
+                this.x = this.x + 1;
                 startRepeat(view);
             }
             return false;

@@ -44,12 +44,11 @@ public class Drawpoints extends View {
         if (LearnBasic.finishing && Notas.maxValue * canvas.getHeight() / 25 > canvas.getHeight() - canvas.getHeight() / 6.0f) {
             pitchHeight = ((float) (canvas.getHeight() - (canvas.getHeight() / 6))) / Notas.maxValue;
         }
-        // The scale is only taken when the size changes, so a later change from the finishing rule
-        // is not applied until the next resize.
+        // The scale is taken on every frame, so the finishing rule applies without a resize.
+        this.pixelsPerUnit = pitchHeight;
         if (this.height != canvas.getHeight() || this.width != canvas.getWidth()) {
             this.height = canvas.getHeight();
             this.width = canvas.getWidth();
-            this.pixelsPerUnit = pitchHeight;
             this.centerX = (float) (canvas.getWidth() / 2);
             this.ballBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ball);
             this.ballBitmap = Bitmap.createScaledBitmap(this.ballBitmap, LearnBasic.defaultPitch * 2, LearnBasic.defaultPitch * 2, false);

@@ -3,7 +3,6 @@ package com.projeto.learnsing;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -61,8 +60,8 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 	
 	private AlertDialog.Builder	setupBuilder;
 	/**
-	 * Static, so onPause can dismiss whichever dialog was shown last, whether the setup dialog or
-	 * an earlier one.
+	 * Static, so onPause can dismiss whichever dialog was shown last, the setup dialog or the
+	 * result dialog; onPause then lets it go.
 	 */
 	public static AlertDialog resultDialog;
 	private AlertDialog.Builder resultBuilder;
@@ -166,7 +165,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 			
 			@Override
 			public void run() {
-				Dialog resultDialog=resultBuilder.create();
+				resultDialog=resultBuilder.create();
 				resultDialog.show();
 				resultDialog.setOnDismissListener((DialogInterface.OnDismissListener) host);
 			}
@@ -384,6 +383,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 		if (resultDialog!=null && resultDialog.isShowing()){
 			resultDialog.dismiss();
 		}
+		resultDialog=null;
 		super.onPause(); //	// MUST CALL THE SUPERCLASS	//
 		finish();
 	}
@@ -414,8 +414,8 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 		super.onStop(); //	// MUST CALL THE SUPERCLASS	//
 	}
 
-	private boolean touchHeld=false;
-	private int activeRepeats=0;
+	private volatile boolean touchHeld=false;
+	private volatile int activeRepeats=0;
 	@Override
 	public boolean onTouch(final View v, MotionEvent e) { //ajustar os decibeis do sinal//
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
@@ -423,6 +423,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
             // thread has exited.
             if(!touchHeld && activeRepeats == 0){
                 touchHeld=true;
+                activeRepeats++;
                 startVolumeRepeat(v);
             }
 		} else if (e.getAction() == MotionEvent.ACTION_UP ||
@@ -442,7 +443,6 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 			
 			@Override
 			public void run() {
-				activeRepeats++;
 				while(touchHeld){
 					switch (v.getId()) {
 					case R.id.mais_decibeis:

@@ -89,11 +89,11 @@ public class Notas extends View {
 			drawIndex--;
 			
 			while (drawIndex>0) {
-				pathX -=  LearnBasic.tempoSamples / Math.pow(2, durations[drawIndex-1] - 1);
+				pathX -=  LearnBasic.tempoSamples / Math.pow(2, durations[drawIndex] - 1);
 				path.lineTo(pathX, canvas.getHeight() - (float) pitches[drawIndex] * canvas.getHeight() / 25f+thickness); 
 				drawIndex--;
 			}
-			path.lineTo(0, canvas.getHeight() - (float) pitches[drawIndex] * canvas.getHeight() / 25f+thickness); 
+			path.lineTo(0, canvas.getHeight() - (float) pitches[0] * canvas.getHeight() / 25f+thickness); 
 
 			// currentPitch moves linearly from one note to the next, one step of pitchDelta /
 			// pixelsPerTick per frame. pixelsPerTick is the number of frames the note lasts.
@@ -124,6 +124,7 @@ public class Notas extends View {
 		if (scrollOffset > LearnBasic.tempoSamples / Math.pow(2, durations[noteIndex] - 1) - LearnBasic.scaledStars) {
 			scrollOffset = 0;
 			noteIndex++;
+			currentPitch = pitches[noteIndex];
 			pitchDelta = pitches[noteIndex + 1] - pitches[noteIndex];
 			pixelsPerTick =  (float) (
 				LearnBasic.tempoSamples / Math.pow(2, durations[noteIndex] - 1)  / LearnBasic.scaledStars);

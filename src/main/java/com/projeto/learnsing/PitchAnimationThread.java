@@ -210,14 +210,17 @@ public class PitchAnimationThread extends Thread {
 			}
 
 			updateNoteName(targetPitch);
-			// Views may only be touched on the UI thread, so the update is posted.
+			// Views may only be touched on the UI thread, so the update is posted with this frame's
+			// name and hit.
+			final String shownName = noteName;
+			final boolean shownHit = hit;
 			notasView.post(new Runnable() {
 				@Override
 				public void run() {
 					notasView.invalidate();
 					drawpoints.invalidate();
-					exercicio.noteText.setText(noteName);
-					if (hit)
+					exercicio.noteText.setText(shownName);
+					if (shownHit)
 						exercicio.noteText.setTextColor(Color.BLUE);
 					else
 						exercicio.noteText.setTextColor(Color.RED);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -183,12 +184,33 @@ public class ShareDownloadTest {
 		assertEquals("{{60,64,67}}", copy.getNota());
 		assertEquals("{{4,4,8}}", copy.getIntervalo());
 		assertEquals("{{lua,sol,mar}}", copy.getText());
+		db.openDatabase();
+		copy.setRating(3.5);
+		copy.setName("Avaliada");
+		assertEquals(3.5, db.getSongById(db.insertSong(copy)).getRating(), 0);
+		db.close();
 
 		server.stop();
 		click(R.id.proxima_pagina);
 		assertTrue(sendDialogMessage().startsWith("Falha"));
 		assertFalse(activity.isFinishing());
 		assertEquals(Arrays.asList("Seresta"), names(global));
+	}
+
+	@Test
+	public void ownListReadsOnAfterPauseAndResume() throws Exception {
+		SongDatabase db = new SongDatabase(RuntimeEnvironment.getApplication());
+		db.openDatabase();
+		String notes = "{{" + "60,".repeat(1999) + "60}}";
+		String lyrics = "{{" + "la,".repeat(1999) + "la}}";
+		for (int i = 1; i <= 150; i++)
+			db.insertSong(new Song(String.format("Longa %03d", i), Song.parseIntMatrix(notes), Song.parseIntMatrix(notes), Song.parseStringMatrix(lyrics), null));
+		db.close();
+		ActivityController<ShareDownload> screen = Robolectric.buildActivity(ShareDownload.class).setup();
+		screen.pause().resume();
+		activity = screen.get();
+		mine = activity.findViewById(R.id.musicListViewGroup_mine);
+		assertEquals("Longa 150", rowTitle(mine, 150).getText().toString());
 	}
 
 	private void open() throws Exception {

@@ -2,6 +2,7 @@ package com.projeto.criacao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
@@ -20,5 +21,9 @@ public class SongTest {
 		Song song = new Song();
 		song.setScore(65);
 		assertEquals(3, song.getLevel());
+		Song same = new Song();
+		assertEquals(song, same);
+		same.setId(4);
+		assertNotEquals(song, same);
 	}
 }

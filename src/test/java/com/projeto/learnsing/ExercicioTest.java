@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -171,6 +173,37 @@ public class ExercicioTest {
 		assertTrue(!exercise.scorer.isDone());
 		for (int note : notes) {
 			assertTrue(traced.contains(note - LearnBasic.activeCount));
+		}
+	}
+
+	@Test
+	public void sirenBandAndTraceScaleFollowTheNotes() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 250, Bitmap.Config.ARGB_8888));
+		Drawpoints trace = new Drawpoints(RuntimeEnvironment.getApplication(), null);
+		Notas notes = new Notas(RuntimeEnvironment.getApplication(), null);
+		try {
+			trace.onDraw(canvas);
+			LearnBasic.finishing = true;
+			Notas.maxValue = 40;
+			trace.onDraw(canvas);
+			assertEquals((250 - 250 / 6) / 40f, trace.pixelsPerUnit, 0);
+
+			LearnBasic.selectedVoice = "Sirene";
+			LearnBasic.tempoSamples = 200;
+			notes.setData(new int[] {0, 5}, new int[] {1, 1}, new String[] {"a", "a"});
+			notes.onDraw(canvas);
+			notes.setData(new int[] {0, 5, 10, 15}, new int[] {1, 2, 3, 3}, new String[] {"a", "a", "a", "a"});
+			notes.onDraw(canvas);
+			// Both edges of the band turn at the same x: where each note starts.
+			java.util.TreeSet<Float> turns = new java.util.TreeSet<>();
+			float[] points = notes.path.approximate(0.5f);
+			for (int i = 1; i < points.length; i += 3) {
+				turns.add(points[i] - points[1]);
+			}
+			assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList(0f, 200f, 300f)), turns);
+		} finally {
+			LearnBasic.finishing = false;
+			LearnBasic.selectedVoice = "Padrao";
 		}
 	}
 }
