@@ -2,17 +2,21 @@ package com.projeto.learnsing;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -34,12 +38,12 @@ import app.score.ScoreDatabase;
 public class Configuracoes extends Activity implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener, View.OnClickListener, View.OnTouchListener {
     private AudioManager audioManager;
     private volatile boolean repeating = false;
-    private Spinner s;
-    private SeekBar sb;
+    private Spinner voiceSpinner;
+    private SeekBar volumeBar;
     private TextView tv_sem;
     private TextView tv_speed;
     private int volume = 0;
-    private volatile int x = 0;
+    private volatile int repeatThreads = 0;
 
     private AdSize computeAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
@@ -52,13 +56,13 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
     private void setupLayout() {
         // Fullscreen flag, then no title bar. requestWindowFeature must come before setContentView
         // or it throws.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.configuracao_ads);
-        this.s = (Spinner) findViewById(R.id.spinner_tipo_cantor);
+        this.voiceSpinner = (Spinner) findViewById(R.id.spinner_tipo_cantor);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.tipo_cantor, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.s.setAdapter(adapter);
+        this.voiceSpinner.setAdapter(adapter);
     }
 
     // Repeats the pressed button's step every 200 ms while it stays held
@@ -66,16 +70,16 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // x counts live repeat threads. onTouch counts this one before starting it and
-                // starts a new thread only when x is 0, which keeps a second finger from running
-                // two loops at once.
+                // repeatThreads counts live repeat threads. onTouch counts this one before
+                // starting it and starts a new thread only when repeatThreads is 0, which keeps a
+                // second finger from running two loops at once.
                 while (Configuracoes.this.repeating) {
                     switch (view.getId()) {
                         case R.id.mais_semitons:
                             // Transpose stays within -24 to +24; at a bound the loop keeps running
                             // without changing anything.
                             if (LearnBasic.sessionCount < 24) {
-                                LearnBasic.sessionCount = LearnBasic.sessionCount + 1;
+                                LearnBasic.sessionCount++;
                                 // Views may be touched only on the UI thread, so text updates are
                                 // posted from this background thread.
                                 Configuracoes.this.tv_sem.post(new Runnable() {
@@ -89,7 +93,7 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
                             break;
                         case R.id.mais_velocidade:
                             // Speed has a lower bound of -50 here but no upper bound.
-                            LearnBasic.bonus = LearnBasic.bonus + 1;
+                            LearnBasic.bonus++;
                             Configuracoes.this.tv_speed.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -99,7 +103,7 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
                             break;
                         case R.id.menos_semitons:
                             if (LearnBasic.sessionCount > -24) {
-                                LearnBasic.sessionCount = LearnBasic.sessionCount - 1;
+                                LearnBasic.sessionCount--;
                                 Configuracoes.this.tv_sem.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -111,7 +115,7 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
                             break;
                         case R.id.menos_velocidade:
                             if (LearnBasic.bonus > -50) {
-                                LearnBasic.bonus = LearnBasic.bonus - 1;
+                                LearnBasic.bonus--;
                                 Configuracoes.this.tv_speed.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -128,7 +132,7 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
                         e.printStackTrace();
                     }
                 }
-                Configuracoes.this.x = Configuracoes.this.x - 1;
+                Configuracoes.this.repeatThreads--;
             }
         }).start();
     }
@@ -136,15 +140,15 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
     public void selectSpinnerItem() {
         // The selection is set before the listener is attached. Any callback the selection does
         // fire later still calls onItemSelected and writes the type back to the store.
-        this.s.setSelection(LearnBasic.voiceIndex);
-        this.s.setOnItemSelectedListener(this);
+        this.voiceSpinner.setSelection(LearnBasic.voiceIndex);
+        this.voiceSpinner.setOnItemSelectedListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.botao_lingua:
-                Intent intent = new Intent("android.settings.SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return;
@@ -152,8 +156,8 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater inflater = getLayoutInflater();
                 View inflatedDialogLayout = inflater.inflate(R.layout.privacy_policy, null);
-                if (Build.VERSION.SDK_INT >= 24) {
-                    ((TextView) inflatedDialogLayout.findViewById(R.id.politica_de_privacidade)).setText(Html.fromHtml(getString(R.string.politica_de_privacidade), 63));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    ((TextView) inflatedDialogLayout.findViewById(R.id.politica_de_privacidade)).setText(Html.fromHtml(getString(R.string.politica_de_privacidade), Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     ((TextView) inflatedDialogLayout.findViewById(R.id.politica_de_privacidade)).setText(Html.fromHtml(getString(R.string.politica_de_privacidade)));
                 }
@@ -174,14 +178,14 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout();
-        this.sb = (SeekBar) findViewById(R.id.seekBarSom);
-        this.audioManager = (AudioManager) getSystemService("audio");
+        this.volumeBar = (SeekBar) findViewById(R.id.seekBarSom);
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Maps stream volume onto 0..100 progress by the real maximum, as onProgressChanged does;
         // a release without a move applies the current volume again.
-        this.volume = this.audioManager.getStreamVolume(3);
-        this.sb.setProgress((this.volume * 100) / this.audioManager.getStreamMaxVolume(3));
-        this.sb.setOnSeekBarChangeListener(this);
-        this.sb.setOnTouchListener(this);
+        this.volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.volumeBar.setProgress((this.volume * 100) / this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        this.volumeBar.setOnSeekBarChangeListener(this);
+        this.volumeBar.setOnTouchListener(this);
         this.tv_sem = (TextView) findViewById(R.id.mudanca_semitons);
         this.tv_sem.setText(String.valueOf(LearnBasic.sessionCount));
         this.tv_speed = (TextView) findViewById(R.id.mudanca_velocidade);
@@ -203,8 +207,8 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
             LearnBasic.progressStore = new ScoreDatabase(this);
         }
         LearnBasic.progressStore.openDatabase();
-        LearnBasic.voiceType = (String) this.s.getSelectedItem();
-        LearnBasic.voiceIndex = this.s.getSelectedItemPosition();
+        LearnBasic.voiceType = (String) this.voiceSpinner.getSelectedItem();
+        LearnBasic.voiceIndex = this.voiceSpinner.getSelectedItemPosition();
         LearnBasic.progressStore.updateUserType(LearnBasic.voiceType);
     }
 
@@ -229,7 +233,7 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0..100 scaled to the stream's maximum, e.g. 50 with a maximum of 15 gives 7. It
         // is only applied when the touch ends.
-        this.volume = (this.audioManager.getStreamMaxVolume(3) * progress) / 100;
+        this.volume = (this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * progress) / 100;
     }
 
     @Override
@@ -277,22 +281,22 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (view == this.sb) {
-            // Actions 1 and 3 are up and cancel. Volume is set once on release, and flag 4 plays
-            // the feedback sound.
-            if (event.getAction() == 1 || event.getAction() == 3) {
-                this.audioManager.setStreamVolume(3, this.volume, 4);
+        if (view == this.volumeBar) {
+            // Volume is set once on release (up or cancel), and FLAG_PLAY_SOUND plays the feedback
+            // sound.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.volume, AudioManager.FLAG_PLAY_SOUND);
             }
             return false;
-        } else if (event.getAction() == 0) {
-            if (!this.repeating && this.x == 0) {
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (!this.repeating && this.repeatThreads == 0) {
                 this.repeating = true;
-                this.x = this.x + 1;
+                this.repeatThreads++;
                 startRepeat(view);
             }
             return false;
         } else {
-            if (event.getAction() == 1 || event.getAction() == 3) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 this.repeating = false;
             }
             return false;
