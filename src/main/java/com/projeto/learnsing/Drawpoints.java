@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -27,7 +28,7 @@ public class Drawpoints extends View {
 
     public Drawpoints(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
         this.ballBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ball);
         // Uses defaultPitch as it is before any draw. It is rescaled in onDraw once the canvas
         // size is known.
@@ -55,16 +56,16 @@ public class Drawpoints extends View {
         }
         // Only the view that has been recoloured by set_params records and draws; a view still
         // black draws nothing.
-        if (this.paint.getColor() != -16777216) {
-            this.history.add(Integer.valueOf((int) this.currentValue));
+        if (this.paint.getColor() != Color.BLACK) {
+            this.history.add((int) this.currentValue);
             for (int i = 0; i < this.history.size(); i++) {
                 // Negative values are kept to hold their slot in time but are not drawn.
-                if (((Integer) this.history.get(i)).intValue() >= 0) {
-                    canvas.drawCircle(this.centerX - ((float) ((this.history.size() - 1) - i)) * LearnBasic.scaledStars, ((float) this.height) - (((float) ((Integer) this.history.get(i)).intValue()) * this.pixelsPerUnit), (float) LearnBasic.defaultPitch, this.paint);
+                if (this.history.get(i) >= 0) {
+                    canvas.drawCircle(this.centerX - ((float) ((this.history.size() - 1) - i)) * LearnBasic.scaledStars, ((float) this.height) - (((float) this.history.get(i)) * this.pixelsPerUnit), (float) LearnBasic.defaultPitch, this.paint);
                 }
             }
             if (this.history.size() >= 1 && this.currentValue >= 0.0d) {
-                canvas.drawBitmap(this.ballBitmap, this.centerX - ((float) LearnBasic.defaultPitch), (((float) this.height) - (((float) ((Integer) this.history.get(this.history.size() - 1)).intValue()) * this.pixelsPerUnit)) - ((float) LearnBasic.defaultPitch), null);
+                canvas.drawBitmap(this.ballBitmap, this.centerX - ((float) LearnBasic.defaultPitch), (((float) this.height) - (((float) this.history.get(this.history.size() - 1)) * this.pixelsPerUnit)) - ((float) LearnBasic.defaultPitch), null);
             }
             // History is capped at about half the width divided by the step, and trimmed by one
             // per frame.
@@ -80,7 +81,7 @@ public class Drawpoints extends View {
     public void set_params(double currentValue) {
         this.currentValue = currentValue;
         if (getId() == R.id.draw1Id) {
-            this.paint.setColor(-16711936);
+            this.paint.setColor(Color.GREEN);
         }
     }
 }

@@ -217,7 +217,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 		// A second start on a thread that is already running throws IllegalThreadStateException;
 		// it is logged and capture keeps running.
 		try {
-			capture.start(); // must be implemented as a thread//
+			capture.start();
 		} catch (IllegalThreadStateException e) {
 			e.printStackTrace();
 		}
@@ -331,7 +331,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 		Bundle extras=getIntent().getExtras(); //obtém os extras//
 
 		if (extras!=null){
-			exerciseId=(int) extras.getInt("id_exercicio");
+			exerciseId=extras.getInt("id_exercicio");
 			// The note and octave arrays are shared with Pre_exercicio, not copied, so
 			// transposeNotes changes the caller's data as well.
 			this.notes=Pre_exercicio.notes;
@@ -398,7 +398,6 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 				LearnBasic.audioPermitted= grantResults[0]==PackageManager.PERMISSION_GRANTED;
 				break;
 		}
-		int sdkVersion=LearnBasic.sdkVersion;
 	}
 	@Override
 	public void onResume() {
@@ -491,7 +490,7 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 							public void onAdDismissedFullScreenContent() {
 							}
 							@Override
-							public void onAdFailedToShowFullScreenContent(AdError arg0) {}
+							public void onAdFailedToShowFullScreenContent(AdError adError) {}
 							@Override
 							public void onAdShowedFullScreenContent() {
 								// A shown ad cannot be shown again, so the cache is cleared and

@@ -128,7 +128,7 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 		alertDialog.setPositiveButton(getResources().getStringArray(R.array.tipo_cantor)[0], new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				voiceType=getResources().getStringArray(R.array.tipo_cantor)[0];
 				progressStore.createUser(voiceType);
 				loadVoiceType();
@@ -138,7 +138,7 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 		alertDialog.setNegativeButton(getResources().getStringArray(R.array.tipo_cantor)[1], new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				voiceType=getResources().getStringArray(R.array.tipo_cantor)[1];
 				progressStore.createUser(voiceType);
 				loadVoiceType();
@@ -337,7 +337,7 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 								new DialogInterface.OnClickListener() {
 									
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 									}
 				});
 			}

@@ -11,10 +11,7 @@ import app.score.PitchDetector;
  */
 public class ParamsUpdateThread extends Thread 
 {
-	/**
-	 * Here true means running. stopRunning sets it to false.
-	 */
-	private boolean stopped = false;
+	private boolean running = false;
 	private Drawpoints drawpoints;
 	private PitchDetector processor;
 	private Lock lock;
@@ -42,14 +39,14 @@ public class ParamsUpdateThread extends Thread
 	public void setSamples(double[] samples) {
 		this.samples = samples;
 		if ( this.getState() == State.NEW ) {
-			stopped = true;
+			running = true;
 			this.start();
 		}
 	}
 	
 	synchronized void stopRunning()
 	{
-		stopped = false;
+		running = false;
 	}
 	
 	@Override
@@ -59,7 +56,7 @@ public class ParamsUpdateThread extends Thread
 		{
 	    	synchronized (this) 
 	    	{
-    			if ( !stopped ) break;
+    			if ( !running ) break;
 			}
 			
 		    lock.lock();

@@ -14,7 +14,7 @@ public class PitchAnimationThread extends Thread {
 	private boolean running;
 	private int targetPitch;
 	private double frameTime;
-	private String noteName = new String();
+	private String noteName = "";
 	private int frameCount = 0;
 	private Exercicio exercicio;
 	private boolean repeatMode;
@@ -44,16 +44,16 @@ public class PitchAnimationThread extends Thread {
 	}
 
 	/**
-	 * Turns a shifted pitch back into a note name with octave. For example, i = 7 gives (7+5)%12 =
-	 * 0, so "C", and octave 12/12+2 = 3, so "C3".
+	 * Turns a shifted pitch back into a note name with octave. For example, note = 7 gives
+	 * (7+5)%12 = 0, so "C", and octave 12/12+2 = 3, so "C3".
 	 */
 	public void updateNoteName(int pitch) {
-		int i = pitch + LearnBasic.activeCount;
-		if (i < 0) {
+		int note = pitch + LearnBasic.activeCount;
+		if (note < 0) {
 			noteName = "";
 			return;
 		}
-		switch ((i + 5) % 12) {
+		switch ((note + 5) % 12) {
 			case 0:
 				noteName = "C";
 				break;
@@ -96,7 +96,7 @@ public class PitchAnimationThread extends Thread {
 				noteName = "B";
 				break;
 		}
-		noteName += (i + 5) / 12 + 2;
+		noteName += (note + 5) / 12 + 2;
 	}
 
 	public void play(int targetPitch) {
