@@ -11,9 +11,9 @@ import com.projeto.criacao.SongDatabase;
 
 public class CreationAdapter extends CursorAdapter implements AdapterView.OnItemLongClickListener {
     /**
-     * Integer.MIN_VALUE widened to long; held until the first long click stores a row id.
+     * Held until the first long click stores a row id.
      */
-    private long longClickId = -2147483648;
+    private long longClickId = Integer.MIN_VALUE;
     private Context context;
 
     public CreationAdapter(Context context, Cursor cursor) {
@@ -41,10 +41,10 @@ public class CreationAdapter extends CursorAdapter implements AdapterView.OnItem
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         // Stores the row id. Returning false leaves the event unconsumed, so normal list handling
         // still runs.
-        this.longClickId = l;
+        this.longClickId = id;
         return false;
     }
 }

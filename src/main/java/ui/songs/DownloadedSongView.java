@@ -27,7 +27,7 @@ public class DownloadedSongView extends RelativeLayout {
     this.expanded = false;
     this.song = song;
     ((LayoutInflater) context
-     .getSystemService("layout_inflater")).inflate(
+     .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
       R.layout.songview_download, this, true);
     // All views are looked up before setSong changes the button's id.
     this.titleButton = (Button) findViewById(R.id.song_created);

@@ -16,8 +16,8 @@ public class ShareSongAdapter extends CursorAdapter implements AdapterView.OnIte
 
     public ShareSongAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        // Integer.MIN_VALUE widened to long; held until the first long click stores a row id.
-        longClickId = -2147483648L;
+        // Held until the first long click stores a row id.
+        longClickId = Integer.MIN_VALUE;
         this.context = context;
     }
 
@@ -38,10 +38,10 @@ public class ShareSongAdapter extends CursorAdapter implements AdapterView.OnIte
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         // Stores the row id. Returning false leaves the event unconsumed, so normal list handling
         // still runs.
-        longClickId = l;
+        longClickId = id;
         return false;
     }
 }

@@ -15,7 +15,7 @@ public class ShareSongView extends RelativeLayout {
     public ShareSongView(Context context, Song song) {
         super(context);
         this.song = song;
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.songview_share, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.songview_share, this, true);
         // Found before setSong, because setId then replaces the layout id this lookup relies on.
         this.titleButton = (Button) findViewById(R.id.song_created);
         
