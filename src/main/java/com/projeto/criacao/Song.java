@@ -40,29 +40,27 @@ public class Song {
      * gives "{}".
      */
     public static String formatIntMatrix(int[][] array) {
-        String value = new String().concat("{");
-        String interval = "";
+        String value = "{";
+        String rowText = "";
         for (int i = 0; i < array.length; i++) {
             // Each row starts from the whole text built so far, so after the loop value holds
             // every row, not just the last one.
-            interval = value.concat("{");
+            rowText = value.concat("{");
             int j = 0;
             while (j < array[i].length) {
                 int k = j + 1;
                 // A comma goes after every cell except the last of the row, so a one-cell row
                 // gives "{7}" and an empty row gives "{}".
                 if (k < array[i].length) {
-                    interval = interval.concat(String.valueOf(array[i][j]) + ",");
+                    rowText = rowText.concat(String.valueOf(array[i][j]) + ",");
                 } else {
-                    interval = interval.concat(String.valueOf(array[i][j]));
+                    rowText = rowText.concat(String.valueOf(array[i][j]));
                 }
                 j = k;
             }
-            String value2 = interval.concat("}");
-            value = value2;
+            value = rowText.concat("}");
         }
-        String value3 = value.concat("}");
-        return value3;
+        return value.concat("}");
     }
 
     /**
@@ -71,20 +69,20 @@ public class Song {
      */
     public static String formatStringMatrix(String[][] array) {
         String value = "{";
-        String interval = "";
+        String rowText = "";
         for (int i = 0; i < array.length; i++) {
-            interval = value.concat("{");
+            rowText = value.concat("{");
             int j = 0;
             while (j < array[i].length) {
                 int k = j + 1;
                 if (k < array[i].length) {
-                    interval = interval.concat(String.valueOf(array[i][j]) + ",");
+                    rowText = rowText.concat(String.valueOf(array[i][j]) + ",");
                 } else {
-                    interval = interval.concat(String.valueOf(array[i][j]));
+                    rowText = rowText.concat(String.valueOf(array[i][j]));
                 }
                 j = k;
             }
-            value = interval.concat("}");
+            value = rowText.concat("}");
         }
         return value.concat("}");
     }
@@ -93,16 +91,16 @@ public class Song {
      * Reads the text written by formatIntMatrix. Depth 2 marks a row; the first closing brace at
      * depth 0 ends parsing, and anything after it is ignored.
      */
-    public static int[][] parseIntMatrix(String array) {
-        String value = new String();
+    public static int[][] parseIntMatrix(String text) {
+        String value = "";
         ArrayList<ArrayList<Integer>> values = new ArrayList<>();
         ArrayList<Integer> intern = new ArrayList<>();
         int brackets = 0;
         int lines = 0;
         int columns = 0;
         int i = 0;
-        while (i < array.length()) {
-            if (array.charAt(i) == '{') {
+        while (i < text.length()) {
+            if (text.charAt(i) == '{') {
                 brackets++;
                 // Each opening brace at depth 2 starts a new row. The row collected so far is
                 // stored only if some cell was seen, which is what columns tracks.
@@ -115,7 +113,7 @@ public class Song {
                     }
                     columns++;
                 }
-            } else if (array.charAt(i) == '}') {
+            } else if (text.charAt(i) == '}') {
                 brackets--;
                 // The outer closing brace stores the last row. When there are no rows, an empty
                 // list is stored while lines stays 0, so an empty array is returned.
@@ -126,42 +124,42 @@ public class Song {
                 // A closing brace at depth 1 ends a cell. An empty row such as "{}" has no cell,
                 // so it stays an empty row.
                 if (value.length() > 0)
-                    intern.add(Integer.valueOf(Integer.parseInt(value)));
+                    intern.add(Integer.parseInt(value));
                 value = "";
-            } else if (array.charAt(i) == ',') {
+            } else if (text.charAt(i) == ',') {
                 columns++;
                 // Spaces are not stripped, so text such as "1, 2" makes parseInt throw.
-                intern.add(Integer.valueOf(Integer.parseInt(value)));
+                intern.add(Integer.parseInt(value));
                 value = "";
             } else {
-                value = value.concat(String.valueOf(array.charAt(i)));
+                value = value.concat(String.valueOf(text.charAt(i)));
             }
             i++;
         }
-        int[][] aux = new int[lines][];
-        for (int i2 = 0; i2 < lines; i2++) {
-            aux[i2] = new int[values.get(i2).size()];
-            for (int j = 0; j < values.get(i2).size(); j++) {
-                aux[i2][j] = values.get(i2).get(j).intValue();
+        int[][] matrix = new int[lines][];
+        for (int row = 0; row < lines; row++) {
+            matrix[row] = new int[values.get(row).size()];
+            for (int j = 0; j < values.get(row).size(); j++) {
+                matrix[row][j] = values.get(row).get(j);
             }
         }
-        return aux;
+        return matrix;
     }
 
     /**
      * Same grammar as parseIntMatrix, except cells are kept as raw text. A cell holding a comma or
      * a brace would split the cell or end the row, because nothing is escaped.
      */
-    public static String[][] parseStringMatrix(String array) {
-        String value = new String();
+    public static String[][] parseStringMatrix(String text) {
+        String value = "";
         ArrayList<ArrayList<String>> values = new ArrayList<>();
         ArrayList<String> intern = new ArrayList<>();
         int brackets = 0;
         int lines = 0;
         int columns = 0;
         int i = 0;
-        while (i < array.length()) {
-            if (array.charAt(i) == '{') {
+        while (i < text.length()) {
+            if (text.charAt(i) == '{') {
                 brackets++;
                 if (brackets == 2) {
                     lines++;
@@ -172,7 +170,7 @@ public class Song {
                     }
                     columns++;
                 }
-            } else if (array.charAt(i) == '}') {
+            } else if (text.charAt(i) == '}') {
                 brackets--;
                 if (brackets == 0) {
                     values.add(intern);
@@ -180,23 +178,23 @@ public class Song {
                 }
                 intern.add(value);
                 value = "";
-            } else if (array.charAt(i) == ',') {
+            } else if (text.charAt(i) == ',') {
                 columns++;
                 intern.add(value);
                 value = "";
             } else {
-                value = value.concat(String.valueOf(array.charAt(i)));
+                value = value.concat(String.valueOf(text.charAt(i)));
             }
             i++;
         }
-        String[][] aux = new String[lines][];
-        for (int i2 = 0; i2 < lines; i2++) {
-            aux[i2] = new String[values.get(i2).size()];
-            for (int j = 0; j < values.get(i2).size(); j++) {
-                aux[i2][j] = values.get(i2).get(j);
+        String[][] matrix = new String[lines][];
+        for (int row = 0; row < lines; row++) {
+            matrix[row] = new String[values.get(row).size()];
+            for (int j = 0; j < values.get(row).size(); j++) {
+                matrix[row][j] = values.get(row).get(j);
             }
         }
-        return aux;
+        return matrix;
     }
 
     public String getAuthor() {
@@ -284,8 +282,8 @@ public class Song {
         this.id = newId;
     }
 
-    public void setIntervalo(String interval) {
-        this.intervalo = parseIntMatrix(interval);
+    public void setIntervalo(String intervalo) {
+        this.intervalo = parseIntMatrix(intervalo);
     }
 
     public void setName(String newName) {
@@ -304,8 +302,8 @@ public class Song {
         updateLevel(score);
     }
 
-    public void setRating(double ratingAux) {
-        this.rating = ratingAux;
+    public void setRating(double rating) {
+        this.rating = rating;
     }
 
     public void setText(String text) {

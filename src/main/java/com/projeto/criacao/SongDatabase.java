@@ -16,18 +16,18 @@ public class SongDatabase {
         }
 
         @Override
-        public void onCreate(SQLiteDatabase _db) {
+        public void onCreate(SQLiteDatabase db) {
             // Song names are unique. Matrices are stored in the text form written by the format
             // methods. rating is declared integer, but a fractional rating is kept as it is, so it
             // is read back with Double.valueOf.
-            _db.execSQL("create table tbl_songs_novas (_id integer primary key autoincrement, song_nome text not null unique, song_text text not null, song_nota text not null, song_intervalo text not null, rating integer, author text, pontuacao integer);");
+            db.execSQL("create table tbl_songs_novas (_id integer primary key autoincrement, song_nome text not null unique, song_text text not null, song_nota text not null, song_intervalo text not null, rating integer, author text, pontuacao integer);");
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase _db, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // An upgrade drops every stored song; nothing is migrated.
-            _db.execSQL("drop table if exists tbl_songs_novas");
-            onCreate(_db);
+            db.execSQL("drop table if exists tbl_songs_novas");
+            onCreate(db);
         }
     }
 
@@ -46,14 +46,14 @@ public class SongDatabase {
         if (c.getCount() == 0) {
             return null;
         }
-        Song aux = new Song();
-        aux.setName(c.getString(1));
-        aux.setAuthor(c.getString(6));
+        Song song = new Song();
+        song.setName(c.getString(1));
+        song.setAuthor(c.getString(6));
         // A null rating column would make this throw.
-        aux.setRating(Double.valueOf(c.getString(5)).doubleValue());
-        aux.setId(Integer.valueOf(c.getString(0)).intValue());
-        aux.setScore(c.getInt(7));
-        return aux;
+        song.setRating(Double.parseDouble(c.getString(5)));
+        song.setId(Integer.parseInt(c.getString(0)));
+        song.setScore(c.getInt(7));
+        return song;
     }
 
     /**
@@ -74,31 +74,31 @@ public class SongDatabase {
     }
 
     public Song getSongById(long rowIndex) {
-        Cursor aux = this.database.query("tbl_songs_novas", new String[]{"_id", "song_nome", "song_text", "song_nota", "song_intervalo", "rating", "author", "pontuacao"}, "_id=" + rowIndex, null, null, null, null);
+        Cursor cursor = this.database.query("tbl_songs_novas", new String[]{"_id", "song_nome", "song_text", "song_nota", "song_intervalo", "rating", "author", "pontuacao"}, "_id=" + rowIndex, null, null, null, null);
         // When no row has this id, moveToFirst fails and getString throws.
-        aux.moveToFirst();
-        Song songAux = new Song();
-        songAux.setName(aux.getString(1));
-        songAux.setAuthor(aux.getString(6));
-        songAux.setRating(Double.valueOf(aux.getString(5)).doubleValue());
-        songAux.setId(Integer.valueOf(aux.getString(0)).intValue());
-        songAux.setText(aux.getString(2));
-        songAux.setNota(aux.getString(3));
-        songAux.setIntervalo(aux.getString(4));
-        songAux.setScore(aux.getInt(7));
-        aux.close();
-        return songAux;
+        cursor.moveToFirst();
+        Song song = new Song();
+        song.setName(cursor.getString(1));
+        song.setAuthor(cursor.getString(6));
+        song.setRating(Double.parseDouble(cursor.getString(5)));
+        song.setId(Integer.parseInt(cursor.getString(0)));
+        song.setText(cursor.getString(2));
+        song.setNota(cursor.getString(3));
+        song.setIntervalo(cursor.getString(4));
+        song.setScore(cursor.getInt(7));
+        cursor.close();
+        return song;
     }
 
-    public long insertSong(Song _song) {
+    public long insertSong(Song song) {
         ContentValues newSongValues = new ContentValues();
-        newSongValues.put("song_text", _song.getText());
-        newSongValues.put("rating", Double.valueOf(_song.getRating()));
-        newSongValues.put("author", _song.getAuthor());
-        newSongValues.put("song_nome", _song.getName());
-        newSongValues.put("song_nota", _song.getNota());
-        newSongValues.put("song_intervalo", _song.getIntervalo());
-        newSongValues.put("pontuacao", Integer.valueOf(_song.getScore()));
+        newSongValues.put("song_text", song.getText());
+        newSongValues.put("rating", song.getRating());
+        newSongValues.put("author", song.getAuthor());
+        newSongValues.put("song_nome", song.getName());
+        newSongValues.put("song_nota", song.getNota());
+        newSongValues.put("song_intervalo", song.getIntervalo());
+        newSongValues.put("pontuacao", song.getScore());
         // A duplicate song_nome breaks the unique constraint. SQLiteDatabase.insert then returns
         // -1 instead of throwing.
         return this.database.insert("tbl_songs_novas", "nullColHack", newSongValues);
@@ -117,24 +117,24 @@ public class SongDatabase {
     }
 
     public boolean deleteSong(long rowIndex) {
-        return ((long) this.database.delete("tbl_songs_novas", "_id=" + rowIndex, null)) > 0;
+        return this.database.delete("tbl_songs_novas", "_id=" + rowIndex, null) > 0;
     }
 
     public boolean updateScore(int rowIndex, int score) {
         ContentValues starValue = new ContentValues();
-        starValue.put("pontuacao", Integer.valueOf(score));
-        return ((long) this.database.update("tbl_songs_novas", starValue, "_id=" + rowIndex, null)) > 0;
+        starValue.put("pontuacao", score);
+        return this.database.update("tbl_songs_novas", starValue, "_id=" + rowIndex, null) > 0;
     }
 
     /**
      * Deletes the row with the same name, if there is one, and then inserts, so the song gets a
      * new _id.
      */
-    public long replaceSong(Song _song) {
-        Cursor aux = this.database.query("tbl_songs_novas", new String[]{"_id"}, "song_nome= ?", new String[]{_song.name}, null, null, null);
-        if (aux.moveToFirst())
-            deleteSong((long) Integer.valueOf(aux.getString(0)).intValue());
-        aux.close();
-        return insertSong(_song);
+    public long replaceSong(Song song) {
+        Cursor cursor = this.database.query("tbl_songs_novas", new String[]{"_id"}, "song_nome= ?", new String[]{song.name}, null, null, null);
+        if (cursor.moveToFirst())
+            deleteSong(Integer.parseInt(cursor.getString(0)));
+        cursor.close();
+        return insertSong(song);
     }
 }
