@@ -25,9 +25,9 @@ public abstract class ChannelCoroutine extends AbstractCoroutine implements Chan
     public void onCancelled(Throwable cause) {
         // The cause becomes one cancellation exception; the delegate channel is cancelled with it
         // first, then this coroutine, so both carry the same instance.
-        final CancellationException cause1 = JobSupport.toCancellationExceptionDefault(this, cause, null, 1, null);
-        delegate.cancel(cause1);
-        cancelCoroutine(cause1);
+        final CancellationException cancellation = JobSupport.toCancellationExceptionDefault(this, cause, null, 1, null);
+        delegate.cancel(cancellation);
+        cancelCoroutine(cancellation);
     }
 
     protected final Channel getDelegate() {

@@ -8,17 +8,17 @@ abstract class ConsumedChannelKt {
 
     public static final void cancelConsumed(ReceiveChannel channel, Throwable cause) {
         // cancel the channel, wrapping a cause that is not already a cancellation
-        CancellationException cause1 = null;
+        CancellationException cancellation = null;
         // A null cause stays null and a CancellationException is passed on as is. Anything else
         // becomes the cause of a new cancellation.
         if (cause != null) {
             if (cause instanceof CancellationException) {
-                cause1 = (CancellationException) cause;
+                cancellation = (CancellationException) cause;
             }
-            if (cause1 == null) {
-                cause1 = Exceptions.cancellationException("Channel was consumed, consumer had failed", cause);
+            if (cancellation == null) {
+                cancellation = Exceptions.cancellationException("Channel was consumed, consumer had failed", cause);
             }
         }
-        channel.cancel(cause1);
+        channel.cancel(cancellation);
     }
 }

@@ -23,21 +23,21 @@ public interface SendChannel {
 
     abstract class DefaultImpls {
         // bit 0 of the mask means the cause was left at its default (null)
-        public static boolean closeDefault(SendChannel channel, Throwable cause, int i, Object obj) {
-            boolean link;
+        public static boolean closeDefault(SendChannel channel, Throwable cause, int mask, Object obj) {
+            boolean closed;
             // A non-null obj always throws. Otherwise the cause is cleared when bit 0 is set, and
             // the result of close is returned.
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: close");
             } else {
-                if ((i & 1) != 0) {
+                if ((mask & 1) != 0) {
                     cause = null;
                 }
 
-                link = channel.close(cause);
+                closed = channel.close(cause);
             }
 
-            return link;
+            return closed;
         }
     }
 

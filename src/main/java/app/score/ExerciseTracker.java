@@ -61,7 +61,6 @@ public abstract class ExerciseTracker {
         if (notes == null || values == null || context == null)
             return;
 
-        context.getPackageName();
         String mFile = "";
 
         // MIDI file header, then the track chunk tag
@@ -229,7 +228,7 @@ public abstract class ExerciseTracker {
      * gives 8504 and 2 gives 8002. Only 0..4095 fit.
      */
     private static String encodeVarLength(int value) {
-        String var = new String();
+        String var = "";
         int[] dv = {0,0,0,0,0,0,0,0,0,0};
         int i = 0;
 

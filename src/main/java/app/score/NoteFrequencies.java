@@ -21,30 +21,30 @@ abstract public class NoteFrequencies {
      * Returns -1 outside 30.8677 to 2094. Otherwise it returns the nearest entry's index minus 18:
      * 440 is index 46, so it returns 28 (A4; 0 is F2).
      */
-    public static int findNote(double l2) {
-        int k = frequencies.length-1;
-        if( l2 > 2094 || l2 < 30.8677 )
+    public static int findNote(double frequency) {
+        int high = frequencies.length-1;
+        if( frequency > 2094 || frequency < 30.8677 )
             return -1;
-        int j = 0;
+        int low = 0;
 
         // binary search for the neighbouring table entries
-        for(int i = k - j; i != 1;i = k - j) {
+        for(int i = high - low; i != 1;i = high - low) {
 
-            int l1 = ( k + j ) / 2;
-            if ( frequencies[l1] == l2 )
-                return l1 - 6*3;
-            else if ( frequencies[l1] > l2 )
-                k = l1;
-            else if ( frequencies[l1] < l2 )
-                j = l1;
+            int middle = ( high + low ) / 2;
+            if ( frequencies[middle] == frequency )
+                return middle - 18;
+            else if ( frequencies[middle] > frequency )
+                high = middle;
+            else if ( frequencies[middle] < frequency )
+                low = middle;
         }
 
         // Takes the nearer neighbour; a tie goes to the lower one.
-        if(( Math.abs(frequencies[j]-l2) ) <= ( Math.abs(frequencies[k]-l2) ) )
-            k = j;
+        if(( Math.abs(frequencies[low]-frequency) ) <= ( Math.abs(frequencies[high]-frequency) ) )
+            high = low;
 
-        k -= 6*3;
-        return k;
+        high -= 18;
+        return high;
 
     }
 }

@@ -143,25 +143,25 @@ public class PitchDetector {
         return r;
     }
 
-    public void process(double[] f)
+    public void process(double[] samples)
     {
         int i;
 
         int index;
         double n, maxMag;
 
-        double l  = f[0];
+        double l  = samples[0];
         for(i = 0; i < size; i ++)
-            if(l * f[i] < 0)
-                l = f[i];
+            if(l * samples[i] < 0)
+                l = samples[i];
 
 
         for( i = 0 ; i < size ; i++ )
         {
             work[i][1] = 0;
-            // Loaded in bit-reversed order so the in-place passes yield natural order. f needs at
-            // least size values.
-            work[i][0] = f[bitReverse[i]];
+            // Loaded in bit-reversed order so the in-place passes yield natural order. samples
+            // needs at least size values.
+            work[i][0] = samples[bitReverse[i]];
         }
         fftForward(size, log2Size);
 
@@ -222,16 +222,16 @@ public class PitchDetector {
             }
         }
         // The last slot was never closed, so it is skipped. With no slots, nothing is chosen.
-        int c1 = i - 1;
+        int slotCount = i - 1;
         // The first slot (lowest lag) within 96% of the top peak wins; maxPeak 50 accepts 48 or
         // more.
         maxPeak *= 0.96;
-        for( i = 0; i < c1; i++) {
+        for( i = 0; i < slotCount; i++) {
             if (maxPeak <= peakValues[i] ) {
                 // Lag 100 at a rate of 44100 gives 441 Hz. If no slot qualifies, noteIndex keeps
                 // its old value.
-                double l1=LearnBasic.recordRate/peakPositions[i];
-                this.noteIndex = NoteFrequencies.findNote(l1);
+                double frequency=LearnBasic.recordRate/peakPositions[i];
+                this.noteIndex = NoteFrequencies.findNote(frequency);
                 break;
             }
         }

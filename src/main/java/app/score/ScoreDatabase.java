@@ -230,7 +230,7 @@ public class ScoreDatabase {
 	
 	//grava a vogal seguinte à informada
 	public void saveVowel(String vogal){
-		String novaVogal = new String();
+		String novaVogal = "";
 		openDatabase();
 		// Clears the table first so the vowel table holds a single row after the insert.
 		database.delete("tbl_variaveis", null, null);
