@@ -17,17 +17,17 @@ public final class PreHandlerUncaughtHandler
      * Holding this means the method has not been looked up yet. After one lookup the field holds
      * the Method or null, so reflection does not run on every call.
      */
-    private volatile Object _preHandler = this;
+    private volatile Object preHandler = this;
 
     public PreHandlerUncaughtHandler() {
         super(ExceptionHandler.KEY);
     }
 
     private final Method findPreHandler() {
-        Object obj = _preHandler;
+        Object cached = preHandler;
 
-        if (obj != this) {
-            return((Method) obj);
+        if (cached != this) {
+            return((Method) cached);
         }
 
         Method method = null;
@@ -44,7 +44,7 @@ public final class PreHandlerUncaughtHandler
             // Return null and stop trying to do reflection every time on exception.
         }
 
-        _preHandler = method;
+        preHandler = method;
         return method;
     }
 
@@ -58,14 +58,14 @@ public final class PreHandlerUncaughtHandler
         Method handler = this.findPreHandler();
         // The result is used only if it is an UncaughtExceptionHandler. A null result or any other
         // type is ignored.
-        Object p = (handler != null) ? handler.invoke(null) : null;
-        Thread.UncaughtExceptionHandler h = (p instanceof Thread.UncaughtExceptionHandler) ?
-                                            (Thread.UncaughtExceptionHandler)p :
+        Object result = (handler != null) ? handler.invoke(null) : null;
+        Thread.UncaughtExceptionHandler uncaughtHandler = (result instanceof Thread.UncaughtExceptionHandler) ?
+                                            (Thread.UncaughtExceptionHandler)result :
                                             null;
 
-        if (h != null) {
+        if (uncaughtHandler != null) {
             // Exceptions thrown by invoke or by the handler propagate to the caller.
-            h.uncaughtException(Thread.currentThread(), throwable);
+            uncaughtHandler.uncaughtException(Thread.currentThread(), throwable);
         }
     }
 }

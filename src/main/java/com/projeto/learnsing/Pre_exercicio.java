@@ -21,7 +21,7 @@ import app.score.ScoreDatabase;
 /**
  * Intro of one exercise: shows its name, stars and the vowel to sing, and starts Exercicio with
  * the exercise's notes. Its data is the line of res/raw/exercicios.txt at the exercise's place in
- * Selecao_exercicio.noteIds.
+ * Selecao_exercicio.exerciseIds.
  */
 public class Pre_exercicio extends Activity {
 	/**
@@ -44,7 +44,7 @@ public class Pre_exercicio extends Activity {
 
 	private void carregarExercicio(){
 		int posicao=0;
-		while (Selecao_exercicio.noteIds[posicao]!=idExercicio){
+		while (Selecao_exercicio.exerciseIds[posicao]!=idExercicio){
 			posicao++;
 		}
 		try (BufferedReader leitor=new BufferedReader(new InputStreamReader(

@@ -22,7 +22,7 @@ import app.score.ScoreDatabase;
  * chosen.
  */
 public class Selecao_exercicio extends Activity implements View.OnClickListener {
-	// star image for each exercise in noteIds, same order
+	// star image for each exercise in exerciseIds, same order
 	public static int[] starIds = {
 		R.id.star_notas, R.id.star_maior1, R.id.star_salmonado, R.id.star_livro05, R.id.star_livro06,
 		R.id.star_livro07, R.id.star_livro10, R.id.star_maior2, R.id.star_livro11, R.id.star_livro13,
@@ -39,7 +39,7 @@ public class Selecao_exercicio extends Activity implements View.OnClickListener 
 	/**
 	 * The view id of each exercise is sent as id_exercicio and also used as its score key.
 	 */
-	public static int[] noteIds = {
+	public static int[] exerciseIds = {
 		R.id.notas, R.id.maior1, R.id.salmonado, R.id.livro05, R.id.livro06, R.id.livro07,
 		R.id.livro10, R.id.maior2, R.id.livro11, R.id.livro13, R.id.livro14, R.id.aumentada,
 		R.id.maior3, R.id.sirene, R.id.musica1, R.id.exercicio002, R.id.salmonado2,
@@ -95,9 +95,9 @@ public class Selecao_exercicio extends Activity implements View.OnClickListener 
 			LearnBasic.progressStore.openDatabase();
 		}
 
-		for (int i = 0; i < noteIds.length; i++) {
+		for (int i = 0; i < exerciseIds.length; i++) {
 			ImageView iv = (ImageView)findViewById(starIds[i]);	
-			int score = LearnBasic.progressStore.getScore(noteIds[i]);
+			int score = LearnBasic.progressStore.getScore(exerciseIds[i]);
 								
 			// Score bands: below 30 gives 0 stars, 30–49 gives 1, 50–59 gives 2, 60–69 gives 3,
 			// 70–89 gives 4, and 90 or more gives 5.

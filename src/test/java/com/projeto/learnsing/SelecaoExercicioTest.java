@@ -42,10 +42,10 @@ public class SelecaoExercicioTest {
 		LearnBasic.voiceIndex = 1;
 		LearnBasic.sessionCount = 2;
 		ActivityController<Selecao_exercicio> list = Robolectric.buildActivity(Selecao_exercicio.class).setup();
-		for (int i = 0; i < Selecao_exercicio.noteIds.length; i++) {
+		for (int i = 0; i < Selecao_exercicio.exerciseIds.length; i++) {
 			assertEquals(R.drawable.star0, star(list.get().findViewById(Selecao_exercicio.starIds[i])));
 		}
-		assertEquals(46, Selecao_exercicio.noteIds.length);
+		assertEquals(46, Selecao_exercicio.exerciseIds.length);
 
 		Button maior1 = list.get().findViewById(R.id.maior1);
 		maior1.performClick();
