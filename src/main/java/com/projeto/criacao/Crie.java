@@ -372,13 +372,13 @@ public class Crie extends Activity implements View.OnTouchListener
 		// editor rather than from a stored exercise.
 		Pre_exercicio.idExercicio = -1;
 		Exercicio.lyrics = linhas.get_text();
-		Intent launchIntent3 = new Intent(this, Exercicio.class);
-		launchIntent3.putExtra("variacao_tom_repeticao",0);
-		launchIntent3.putExtra("n_repeticao",0);
-		launchIntent3.putExtra("id_exercicio", Pre_exercicio.idExercicio);
-		launchIntent3.putExtra("tam_vetor_nota",1);
-		launchIntent3.putExtra("criacao",true);
-		startActivity(launchIntent3);
+		Intent abrirExercicio = new Intent(this, Exercicio.class);
+		abrirExercicio.putExtra("variacao_tom_repeticao",0);
+		abrirExercicio.putExtra("n_repeticao",0);
+		abrirExercicio.putExtra("id_exercicio", Pre_exercicio.idExercicio);
+		abrirExercicio.putExtra("tam_vetor_nota",1);
+		abrirExercicio.putExtra("criacao",true);
+		startActivity(abrirExercicio);
 	}
 	public void onClick(View v){
 		switch(v.getId()){
@@ -450,7 +450,7 @@ public class Crie extends Activity implements View.OnTouchListener
 		// previous instance carrying over.
 		LearnBasic.finishing = true;
 		super.onCreate(icicle);
-		nome = new String();
+		nome = "";
 		tamanhoNota = 40;
 		deslocamento = 0;
 		atividadeAtual = this;
@@ -468,9 +468,9 @@ public class Crie extends Activity implements View.OnTouchListener
 		// A negative or missing "id_exercicio" opens an empty editor; an id that is not negative
 		// loads that song and fills in its name as the default save name.
 		if (id_exercicio>=0){
-			Song s = repositorio.getSongById(id_exercicio);
-			linhas.loadSong(s);
-			nome = s.name;
+			Song musica = repositorio.getSongById(id_exercicio);
+			linhas.loadSong(musica);
+			nome = musica.name;
 		}
 	}
 	@Override
