@@ -29,8 +29,8 @@ public class Linhas extends View {
 	private Paint barPaint; // divisões dos compassos
 	private Paint staffSelectPaint; // nota selecionada
 	private Paint highlightPaint; // fundo do comentario
-	private AlertDialog.Builder alert2;
-	private AlertDialog dialog2;
+	private AlertDialog.Builder commentDialogBuilder;
+	private AlertDialog commentDialog;
 	private EditText editText;
 	private Context context;
 	/**
@@ -85,11 +85,11 @@ public class Linhas extends View {
 		highlightPaint.setAlpha(255);
 
 		// create dialog
-		alert2 = new AlertDialog.Builder(this.context);
+		commentDialogBuilder = new AlertDialog.Builder(this.context);
 		// Crie.atividadeAtual must already be set before this view is inflated, or building the
 		// dialog fails.
-		alert2.setView(Crie.atividadeAtual.getLayoutInflater().inflate(R.layout.salvando, null));
-		alert2.setPositiveButton(context.getString(R.string.ok),new android.content.DialogInterface.OnClickListener(){
+		commentDialogBuilder.setView(Crie.atividadeAtual.getLayoutInflater().inflate(R.layout.salvando, null));
+		commentDialogBuilder.setPositiveButton(context.getString(R.string.ok),new android.content.DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Reads the current indece when OK is pressed. mudarNota resets indece to -1 only
@@ -98,14 +98,14 @@ public class Linhas extends View {
 				attached_linha.invalidate();
 			}
 		});
-		alert2.setNegativeButton(context.getString(R.string.cancelar),new android.content.DialogInterface.OnClickListener(){
+		commentDialogBuilder.setNegativeButton(context.getString(R.string.cancelar),new android.content.DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		dialog2 = alert2.create();
+		commentDialog = commentDialogBuilder.create();
 		// Not cancelable, so the dialog can only be dismissed through OK or Cancel.
-		dialog2.setCancelable(false);
+		commentDialog.setCancelable(false);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class Linhas extends View {
 				profundidade += duracao.get(i);
 				canvas.drawLine(
 						(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
-						(float)0, 
+						0, 
 						(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
 						canvas.getHeight(),
 						barPaint);
@@ -133,7 +133,7 @@ public class Linhas extends View {
 		profundidade += duracao.get(i);
 		canvas.drawLine(
 				(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
-				(float)0, 
+				0, 
 				(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
 				canvas.getHeight(),
 				endLinePaint);
@@ -217,8 +217,8 @@ public class Linhas extends View {
 			if(nota.get(indece) < 0) { // pausas nao recebem comentario
 				return;
 			}
-			dialog2.show();
-			editText = (EditText)dialog2.findViewById(R.id.nome_salvar);
+			commentDialog.show();
+			editText = (EditText)commentDialog.findViewById(R.id.nome_salvar);
 			editText.setHint("");
 			editText.setText(comentario.get(indece));
 			editText.setLines(1);
@@ -344,7 +344,7 @@ public class Linhas extends View {
 	}
 	
 	public String noteName(int notei) {
-		String note = new String();
+		String note = "";
 		if(notei < 0) {
 			return "";
 		}
@@ -404,14 +404,14 @@ public class Linhas extends View {
 			break;
 		}
 		}
-		return note + Integer.toString((int)(notei/12+2));
+		return note + Integer.toString(notei/12+2);
 	}
 
 	/**
 	 * Returns the interval to use next. A touch on an existing note selects it and returns that
 	 * note's interval. A new note is appended only past the end of the score.
 	 */
-	public int addNote(float x, float y, int intervalo_atual,int voce_ativa) {
+	public int addNote(float x, float y, int intervalo_atual,int modo_menu) {
 		y -= (y % (Linhas.screenHeight/10.0F));
 		y += Crie.tamanhoNota*(Linhas.screenHeight/10.0F);
 		if((Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) >= 56) || (Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) <= -1)) {
@@ -441,9 +441,9 @@ public class Linhas extends View {
 
 		duracao.add((int)(LearnBasic.tempoSamples/Math.pow(2, intervalo_atual)));
 		comentario.add("");
-		if(voce_ativa == 0) {
+		if(modo_menu == 0) {
 			nota.add(Math.round(56.0F - y/(Linhas.screenHeight/10.0F)));
-		}else if(voce_ativa == 1) {
+		}else if(modo_menu == 1) {
 			if(Math.round(56.0F - y/(Linhas.screenHeight/10.0F)) == 0) {
 				nota.add(-1);
 			}else {
