@@ -22,14 +22,14 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 	private ImageView imgv_star;
 	private TextView mudan_semitons;
 	private TextView mudan_velocidade;
-	private TextView _titulo;
+	private TextView titulo;
 	private Button edit_song;
 	private int id;
 	private Song song;
 	/**
 	 * Shared with the repeat thread. ACTION_UP or CANCEL clears it, which ends the loop.
 	 */
-	private volatile boolean mShouldStop = false; // true enquanto um botao de ajuste esta pressionado
+	private volatile boolean buttonHeld = false; // true enquanto um botao de ajuste esta pressionado
 	/**
 	 * Counts running repeat threads. onTouch starts a new one only when none is running.
 	 */
@@ -43,7 +43,7 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 		setContentView(R.layout.pre_exercicio_criado);
 
 		edit_song = (Button) findViewById(R.id.song_edicao);
-		_titulo = (TextView) findViewById(R.id.titulo);
+		titulo = (TextView) findViewById(R.id.titulo);
 		imgv_star = (ImageView) findViewById(R.id.star);
 		mudan_semitons = (TextView) findViewById(R.id.mudanca_semitons);
 		mudan_semitons.setText(String.valueOf(LearnBasic.sessionCount));
@@ -62,8 +62,8 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 		this.checkbox.setChecked(LearnBasic.pianoEnabled);
 		this.checkbox.setOnCheckedChangeListener(this);
 
-		Intent inteint = getIntent();
-		id = inteint.getExtras().getInt("id_song");
+		Intent intent = getIntent();
+		id = intent.getExtras().getInt("id_song");
 
 		if (this.db == null) {
 			this.db = new SongDatabase(this);
@@ -92,19 +92,19 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 			imgv_star.setImageResource(R.drawable.star5);
 			break;
 		}
-		_titulo.setText(song.getName());
+		titulo.setText(song.getName());
 	}
 
 	/**
 	 * While the button is held, steps the chosen value every 200 ms on a background thread. Text
 	 * updates are posted to the UI thread. Transpose is limited to -24..24 and speed to -50..310.
 	 */
-	private void startRepeatingTask(View V) {
+	private void startRepeatingTask(View button) {
 		new Thread (new Runnable() {
 			@Override
 			public void run() {
-				while (mShouldStop) {
-					switch (V.getId()) {
+				while (buttonHeld) {
+					switch (button.getId()) {
 					case R.id.mais_semitons:
 						if(LearnBasic.sessionCount < 24) {
 							LearnBasic.sessionCount++;
@@ -166,7 +166,7 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 	 * Transposes the song by sessionCount semitones. Only non-negative values (notes) are shifted,
 	 * so rests keep their negative marker.
 	 */
-	private void OnePressButton() {
+	private void transposeSong() {
 		LearnBasic.activeCount = LearnBasic.sessionCount;
 
 		if(LearnBasic.sessionCount != 0) {
@@ -197,7 +197,7 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 
 			// Changes song.nota in place. The song is read again from the database in onResume, so
 			// the shift is not applied twice.
-			OnePressButton();
+			transposeSong();
 
 			Pre_exercicio.notes = song.nota;
 			Pre_exercicio.octaves = song.intervalo;
@@ -213,9 +213,9 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 			startActivity(intent);
 			break;
 		case R.id.song_edicao:
-			Intent intent1 = new Intent(this, Crie.class);
-			intent1.putExtra("id_exercicio", song.getId());
-			startActivity(intent1);
+			Intent editIntent = new Intent(this, Crie.class);
+			editIntent.putExtra("id_exercicio", song.getId());
+			startActivity(editIntent);
 			this.finish();		
 			break;
 		}
@@ -278,13 +278,13 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (!this.mShouldStop && this.count == 0) {
-				this.mShouldStop = true;
+			if (!this.buttonHeld && this.count == 0) {
+				this.buttonHeld = true;
 				this.count++;
 				startRepeatingTask(v);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			this.mShouldStop = false;
+			this.buttonHeld = false;
 		}
 		// Returns false so the button still receives its normal press handling.
 		return false;	
