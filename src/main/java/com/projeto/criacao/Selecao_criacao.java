@@ -156,10 +156,10 @@ public class Selecao_criacao extends Activity {
    @Override
 	   public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
-     MenuItem item = menu.add(0, 1, 0, R.string.deletar);
-        MenuItem item2 = menu.add(0, 2, 0, R.string.cancelar);
+     MenuItem itemDeletar = menu.add(0, 1, 0, R.string.deletar);
+        MenuItem itemCancelar = menu.add(0, 2, 0, R.string.cancelar);
         
-        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+        itemDeletar.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
         {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem)
@@ -210,7 +210,7 @@ public class Selecao_criacao extends Activity {
                 }
         });
 
-        item2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+        itemCancelar.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
         {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem)
