@@ -132,9 +132,8 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
         myListView.setOnItemLongClickListener(adapter);
 		// 150 dp converted to pixels is the width of the local-song panel. For example, at density
 		// 2.0 panelWidth is 300.
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		panelWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 		        150,getResources().getDisplayMetrics());
-		panelWidth = (int) px;
 
 	}			
 	
@@ -234,8 +233,8 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 					
 					try {
 						Thread.sleep(200);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					
 					}
@@ -529,21 +528,21 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 		
 		// Choosing the mode that is already active does nothing. Choosing 3 again opens the search
 		// dialog again.
-		if(sortMode == arg2 && (arg2 == 1 ||  arg2 == 2 || arg2 == 0)){
+		if(sortMode == position && (position == 1 ||  position == 2 || position == 0)){
 			return;
 		}
 		
 		// Item 0 cannot be chosen directly, so the spinner jumps back to the current mode.
-		if(arg2 == 0){
+		if(position == 0){
 			sortSpinner.setSelection(sortMode);
 		return;
 		}
 		
-		sortMode = arg2;
+		sortMode = position;
 		switch(sortMode){
 		
 		
@@ -596,7 +595,7 @@ public class ShareDownload extends Activity  implements View.OnClickListener, Ad
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		 
 		
 	}
