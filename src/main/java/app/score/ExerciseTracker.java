@@ -104,7 +104,7 @@ public abstract class ExerciseTracker {
             if( LearnBasic.selectedVoice.equals("Sirene")) {
                 if( i + 2 < notes.length) {
                     float dif = notes[i + 1] - notes[i];
-                    float d = (float) ( LearnBasic.tempoSamples / Math.pow(2, values[i] - 1) / LearnBasic.scaledStars);
+                    float d = (float) ( LearnBasic.noteWidth / Math.pow(2, values[i] - 1) / LearnBasic.scrollSpeed);
                     float p = 0;
                     for( int j =0; j< d; ++j) {
                         p += dif / d;

@@ -237,6 +237,6 @@ public class PitchDetector {
         }
     }
     public int getNote() {
-        return this.noteIndex - LearnBasic.activeCount;
+        return this.noteIndex - LearnBasic.appliedTranspose;
     }
 }

@@ -40,7 +40,7 @@ public class ScoreRulesTest {
 		assertEquals(16, detector.getNote());
 		detector.process(tone(130.81));
 		assertEquals(7, detector.getNote());
-		LearnBasic.activeCount = 12;
+		LearnBasic.appliedTranspose = 12;
 		assertEquals(-5, detector.getNote());
 
 		assertEquals(28, NoteFrequencies.findNote(440));

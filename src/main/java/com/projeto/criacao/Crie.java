@@ -361,10 +361,10 @@ public class Crie extends Activity implements View.OnTouchListener
 		}
 		LearnBasic.selectedVoice="Padrao";
 		LearnBasic.bpm = 120.0;
-		LearnBasic.activeCount = 0;
+		LearnBasic.appliedTranspose = 0;
 		// The duration scales with 60/bpm; at 120 bpm each beat is 0.5 s, giving
-		// scaledStars*4*frameRate*0.5 samples.
-		LearnBasic.tempoSamples = LearnBasic.scaledStars*4*LearnBasic.frameRate*(60.0/LearnBasic.bpm);
+		// scrollSpeed*4*frameRate*0.5 pixels.
+		LearnBasic.noteWidth = LearnBasic.scrollSpeed*4*LearnBasic.frameRate*(60.0/LearnBasic.bpm);
 
 		Pre_exercicio.notes = linhas.get_notas();
 		Pre_exercicio.octaves = linhas.get_intervalos();

@@ -121,9 +121,9 @@ public class Linhas extends View {
 			if(duracao.get(i) != 0) {
 				profundidade += duracao.get(i);
 				canvas.drawLine(
-						(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
+						(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.noteWidth/4.0),
 						0, 
-						(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
+						(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.noteWidth/4.0),
 						canvas.getHeight(),
 						barPaint);
 			}
@@ -132,17 +132,17 @@ public class Linhas extends View {
 		// create side line on right
 		profundidade += duracao.get(i);
 		canvas.drawLine(
-				(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
+				(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.noteWidth/4.0),
 				0, 
-				(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.tempoSamples/4.0),
+				(float)(profundidade + canvas.getWidth()/2.0F - Crie.deslocamento*LearnBasic.noteWidth/4.0),
 				canvas.getHeight(),
 				endLinePaint);
 	}
 
 	/**
-	 * Each note is a rectangle one grid row tall (height / 10). Its width is tempoSamples /
-	 * 2^intervalo, so if tempoSamples is 4000 and intervalo is 2, the width is 1000 px. x is
-	 * centred, then shifted by deslocamento * tempoSamples / 4.
+	 * Each note is a rectangle one grid row tall (height / 10). Its width is noteWidth /
+	 * 2^intervalo, so if noteWidth is 4000 and intervalo is 2, the width is 1000 px. x is
+	 * centred, then shifted by deslocamento * noteWidth / 4.
 	 */
 	private void DesenharNotas(Canvas canvas) {
 		for(int i = 0, profundidade = 0; i < duracao.size()-1;i++) {
@@ -158,8 +158,8 @@ public class Linhas extends View {
 					// Row 56 - nota is converted to y. It is then shifted up by tamanhoNota rows,
 					// the same shift that mudarNota and addNote add back to the touch position.
 					float topleftY = (56-nota.get(i))*(Linhas.screenHeight/10.0F) - (float)Crie.tamanhoNota*canvas.getHeight()/10.0F; // y position of rect 'top' 
-					float topleftX = (float)(canvas.getWidth()/2+profundidade-Crie.deslocamento*LearnBasic.tempoSamples/4.0); // x position of rect 'left'
-					float bottomrightX = (float)(canvas.getWidth()/2+profundidade+LearnBasic.tempoSamples/Math.pow(2, intervalo.get(i))-Crie.deslocamento*LearnBasic.tempoSamples/4.0); // x position of rect 'right'
+					float topleftX = (float)(canvas.getWidth()/2+profundidade-Crie.deslocamento*LearnBasic.noteWidth/4.0); // x position of rect 'left'
+					float bottomrightX = (float)(canvas.getWidth()/2+profundidade+LearnBasic.noteWidth/Math.pow(2, intervalo.get(i))-Crie.deslocamento*LearnBasic.noteWidth/4.0); // x position of rect 'right'
 					float line_spacing =(float) 2.0;	// height of breakline 
 					String comment = comentario.get(i);
 					if(!comment.equalsIgnoreCase("")) {
@@ -171,8 +171,8 @@ public class Linhas extends View {
 							staffSelectPaint);
 				}else {
 					float topleftY = (56-nota.get(i))*(Linhas.screenHeight/10.0F) - (float)Crie.tamanhoNota*canvas.getHeight()/10.0F; // y position of rect 'top' 
-					float topleftX = (float)(canvas.getWidth()/2+profundidade-Crie.deslocamento*LearnBasic.tempoSamples/4.0); // x position of rect 'left'
-					float bottomrightX = (float)(canvas.getWidth()/2+profundidade+LearnBasic.tempoSamples/Math.pow(2, intervalo.get(i))-Crie.deslocamento*LearnBasic.tempoSamples/4.0); // x position of rect 'right'
+					float topleftX = (float)(canvas.getWidth()/2+profundidade-Crie.deslocamento*LearnBasic.noteWidth/4.0); // x position of rect 'left'
+					float bottomrightX = (float)(canvas.getWidth()/2+profundidade+LearnBasic.noteWidth/Math.pow(2, intervalo.get(i))-Crie.deslocamento*LearnBasic.noteWidth/4.0); // x position of rect 'right'
 					float line_spacing =(float) 2.0;	// height of breakline 
 					String comment = comentario.get(i);
 					if(!comment.equalsIgnoreCase("")) {
@@ -203,7 +203,7 @@ public class Linhas extends View {
 		// 0 (left of the first note) gives -1.
 		for(int i = 0; i < duracao.size(); i++) {
 			profundidade += duracao.get(i);
-			if(x + Crie.deslocamento*LearnBasic.tempoSamples/4.0 < Linhas.screenWidth/2+profundidade) {
+			if(x + Crie.deslocamento*LearnBasic.noteWidth/4.0 < Linhas.screenWidth/2+profundidade) {
 				indece = i-1;
 				break;
 			}
@@ -266,7 +266,7 @@ public class Linhas extends View {
 					comentario.add(song.text[i][j]);
 				else
 					comentario.add("");
-				duracao.add((int)(LearnBasic.tempoSamples/Math.pow(2, song.intervalo[i][j])));
+				duracao.add((int)(LearnBasic.noteWidth/Math.pow(2, song.intervalo[i][j])));
 			}
 		}
 	}
@@ -316,7 +316,7 @@ public class Linhas extends View {
 
 	/**
 	 * flag 1 turns the selected note into a rest and flag 0 turns it back, keeping its row: a rest
-	 * on row r is stored as -(r+1). Both set the length to tempoSamples / 2^selection.
+	 * on row r is stored as -(r+1). Both set the length to noteWidth / 2^selection.
 	 */
 	public void setNoteValue(int selection, int flag) {
 		if(indece == -1) {
@@ -324,7 +324,7 @@ public class Linhas extends View {
 		}
 		switch (flag) {
 		case 1: { // nota -> pausa
-			this.duracao.set(indece + 1, (int)(LearnBasic.tempoSamples/Math.pow(2, selection)));
+			this.duracao.set(indece + 1, (int)(LearnBasic.noteWidth/Math.pow(2, selection)));
 			if(nota.get(indece) == 0) {
 				nota.set(indece, -1);
 			}else {
@@ -334,7 +334,7 @@ public class Linhas extends View {
 			break;
 		}
 		case 0: { // pausa -> nota
-			this.duracao.set(indece + 1, (int)(LearnBasic.tempoSamples/Math.pow(2, selection)));
+			this.duracao.set(indece + 1, (int)(LearnBasic.noteWidth/Math.pow(2, selection)));
 			this.nota.set(indece, nota.get(indece) < 0 ? -nota.get(indece) - 1 : nota.get(indece));
 			this.intervalo.set(indece, selection);
 			break;
@@ -420,7 +420,7 @@ public class Linhas extends View {
 		int profundidade = 0;
 		for(int i = 0; i < duracao.size(); i++) {
 			profundidade += duracao.get(i);
-			if(x+ Crie.deslocamento*LearnBasic.tempoSamples/4.0 < Linhas.screenWidth/2+profundidade) { // click sobre uma nota existente
+			if(x+ Crie.deslocamento*LearnBasic.noteWidth/4.0 < Linhas.screenWidth/2+profundidade) { // click sobre uma nota existente
 				indece = i-1;
 				if(indece >= 0)
 					return (intervalo.get(indece));
@@ -434,12 +434,12 @@ public class Linhas extends View {
 			return (intervalo_atual);
 		}
 		// Appends only when x lies to the right of the end line.
-		if(profundidade + Linhas.screenWidth/2 > x+ Crie.deslocamento*LearnBasic.tempoSamples/4.0 ) {
+		if(profundidade + Linhas.screenWidth/2 > x+ Crie.deslocamento*LearnBasic.noteWidth/4.0 ) {
 			return intervalo_atual;
 		}
 		indece = -1;
 
-		duracao.add((int)(LearnBasic.tempoSamples/Math.pow(2, intervalo_atual)));
+		duracao.add((int)(LearnBasic.noteWidth/Math.pow(2, intervalo_atual)));
 		comentario.add("");
 		if(modo_menu == 0) {
 			nota.add(Math.round(56.0F - y/(Linhas.screenHeight/10.0F)));

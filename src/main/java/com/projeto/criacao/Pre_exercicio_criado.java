@@ -46,9 +46,9 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 		titulo = (TextView) findViewById(R.id.titulo);
 		imgv_star = (ImageView) findViewById(R.id.star);
 		mudan_semitons = (TextView) findViewById(R.id.mudanca_semitons);
-		mudan_semitons.setText(String.valueOf(LearnBasic.sessionCount));
+		mudan_semitons.setText(String.valueOf(LearnBasic.transposeSetting));
 		mudan_velocidade = (TextView) findViewById(R.id.mudanca_velocidade);
-		mudan_velocidade.setText(String.valueOf(LearnBasic.bonus));
+		mudan_velocidade.setText(String.valueOf(LearnBasic.speedChange));
 		Button plus_semitons = (Button) findViewById(R.id.mais_semitons);
 		Button minus_semitons = (Button) findViewById(R.id.menos_semitons);
 		Button plus_velocidade = (Button) findViewById(R.id.mais_velocidade);
@@ -106,46 +106,46 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 				while (buttonHeld) {
 					switch (button.getId()) {
 					case R.id.mais_semitons:
-						if(LearnBasic.sessionCount < 24) {
-							LearnBasic.sessionCount++;
+						if(LearnBasic.transposeSetting < 24) {
+							LearnBasic.transposeSetting++;
 							mudan_semitons.post(new Runnable() {
 								@Override
 								public void run() {
-									mudan_semitons.setText(String.valueOf(LearnBasic.sessionCount));
+									mudan_semitons.setText(String.valueOf(LearnBasic.transposeSetting));
 								}
 							});
 						}
 						break;
 					case R.id.menos_semitons:
-						if(LearnBasic.sessionCount > -24) {
-							LearnBasic.sessionCount--;
+						if(LearnBasic.transposeSetting > -24) {
+							LearnBasic.transposeSetting--;
 							mudan_semitons.post(new Runnable() {
 								@Override
 								public void run() {
-									mudan_semitons.setText(String.valueOf(LearnBasic.sessionCount));
+									mudan_semitons.setText(String.valueOf(LearnBasic.transposeSetting));
 								}
 							});
 						}
 
 						break;
 					case R.id.mais_velocidade:
-						if(LearnBasic.bonus < 310) {
-							LearnBasic.bonus++;
+						if(LearnBasic.speedChange < 310) {
+							LearnBasic.speedChange++;
 							mudan_velocidade.post(new Runnable() {
 								@Override
 								public void run() {
-									mudan_velocidade.setText(String.valueOf(LearnBasic.bonus));	
+									mudan_velocidade.setText(String.valueOf(LearnBasic.speedChange));	
 								}
 							});
 						}
 						break;
 					case R.id.menos_velocidade:
-						if(LearnBasic.bonus > -50) {
-							LearnBasic.bonus--;
+						if(LearnBasic.speedChange > -50) {
+							LearnBasic.speedChange--;
 							mudan_velocidade.post(new Runnable() {
 								@Override
 								public void run() {
-									mudan_velocidade.setText(String.valueOf(LearnBasic.bonus));	
+									mudan_velocidade.setText(String.valueOf(LearnBasic.speedChange));	
 								}
 							});
 						}
@@ -163,17 +163,17 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 	}
 
 	/**
-	 * Transposes the song by sessionCount semitones. Only non-negative values (notes) are shifted,
+	 * Transposes the song by transposeSetting semitones. Only non-negative values (notes) are shifted,
 	 * so rests keep their negative marker.
 	 */
 	private void transposeSong() {
-		LearnBasic.activeCount = LearnBasic.sessionCount;
+		LearnBasic.appliedTranspose = LearnBasic.transposeSetting;
 
-		if(LearnBasic.sessionCount != 0) {
+		if(LearnBasic.transposeSetting != 0) {
 			for(int contador1 = 0; contador1 < song.nota.length; contador1++) {
 				for(int contador2 = 0; contador2 < song.nota[contador1].length; contador2++) {
 					if(song.nota[contador1][contador2] >= 0) {
-						song.nota[contador1][contador2] += LearnBasic.sessionCount;
+						song.nota[contador1][contador2] += LearnBasic.transposeSetting;
 					}
 				}
 			}
@@ -191,9 +191,9 @@ public class Pre_exercicio_criado extends Activity implements View.OnTouchListen
 		case R.id.botao_seguir:
 			LearnBasic.selectedVoice = "Padrao";
 			LearnBasic.bpm = 120.0;
-			// tempoSamples must be recomputed before notes are sent, because note lengths
+			// noteWidth must be recomputed before notes are sent, because note lengths
 			// elsewhere are derived from it.
-			LearnBasic.tempoSamples = LearnBasic.frameRate * 4 * LearnBasic.scaledStars *(60.0/LearnBasic.bpm);
+			LearnBasic.noteWidth = LearnBasic.frameRate * 4 * LearnBasic.scrollSpeed *(60.0/LearnBasic.bpm);
 
 			// Changes song.nota in place. The song is read again from the database in onResume, so
 			// the shift is not applied twice.

@@ -78,14 +78,14 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
                         case R.id.mais_semitons:
                             // Transpose stays within -24 to +24; at a bound the loop keeps running
                             // without changing anything.
-                            if (LearnBasic.sessionCount < 24) {
-                                LearnBasic.sessionCount++;
+                            if (LearnBasic.transposeSetting < 24) {
+                                LearnBasic.transposeSetting++;
                                 // Views may be touched only on the UI thread, so text updates are
                                 // posted from this background thread.
                                 Configuracoes.this.tv_sem.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Configuracoes.this.tv_sem.setText(String.valueOf(LearnBasic.sessionCount));
+                                        Configuracoes.this.tv_sem.setText(String.valueOf(LearnBasic.transposeSetting));
                                     }
                                 });
                                 break;
@@ -93,33 +93,33 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
                             break;
                         case R.id.mais_velocidade:
                             // Speed has a lower bound of -50 here but no upper bound.
-                            LearnBasic.bonus++;
+                            LearnBasic.speedChange++;
                             Configuracoes.this.tv_speed.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Configuracoes.this.tv_speed.setText(String.valueOf(LearnBasic.bonus));
+                                    Configuracoes.this.tv_speed.setText(String.valueOf(LearnBasic.speedChange));
                                 }
                             });
                             break;
                         case R.id.menos_semitons:
-                            if (LearnBasic.sessionCount > -24) {
-                                LearnBasic.sessionCount--;
+                            if (LearnBasic.transposeSetting > -24) {
+                                LearnBasic.transposeSetting--;
                                 Configuracoes.this.tv_sem.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Configuracoes.this.tv_sem.setText(String.valueOf(LearnBasic.sessionCount));
+                                        Configuracoes.this.tv_sem.setText(String.valueOf(LearnBasic.transposeSetting));
                                     }
                                 });
                                 break;
                             }
                             break;
                         case R.id.menos_velocidade:
-                            if (LearnBasic.bonus > -50) {
-                                LearnBasic.bonus--;
+                            if (LearnBasic.speedChange > -50) {
+                                LearnBasic.speedChange--;
                                 Configuracoes.this.tv_speed.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Configuracoes.this.tv_speed.setText(String.valueOf(LearnBasic.bonus));
+                                        Configuracoes.this.tv_speed.setText(String.valueOf(LearnBasic.speedChange));
                                     }
                                 });
                                 break;
@@ -187,9 +187,9 @@ public class Configuracoes extends Activity implements AdapterView.OnItemSelecte
         this.volumeBar.setOnSeekBarChangeListener(this);
         this.volumeBar.setOnTouchListener(this);
         this.tv_sem = (TextView) findViewById(R.id.mudanca_semitons);
-        this.tv_sem.setText(String.valueOf(LearnBasic.sessionCount));
+        this.tv_sem.setText(String.valueOf(LearnBasic.transposeSetting));
         this.tv_speed = (TextView) findViewById(R.id.mudanca_velocidade);
-        this.tv_speed.setText(String.valueOf(LearnBasic.bonus));
+        this.tv_speed.setText(String.valueOf(LearnBasic.speedChange));
         Button botao_mais_semitons = (Button) findViewById(R.id.mais_semitons);
         Button botao_menos_semitons = (Button) findViewById(R.id.menos_semitons);
         Button botao_mais_velocidade = (Button) findViewById(R.id.mais_velocidade);

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Scrolling pitch trace: the newest value is drawn at the horizontal centre and older values step
- * left by LearnBasic.scaledStars each.
+ * left by LearnBasic.scrollSpeed each.
  */
 public class Drawpoints extends View {
     double currentValue;
@@ -30,15 +30,15 @@ public class Drawpoints extends View {
         super(context, attrs);
         this.paint.setColor(Color.BLACK);
         this.ballBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ball);
-        // Uses defaultPitch as it is before any draw. It is rescaled in onDraw once the canvas
+        // Uses ballRadius as it is before any draw. It is rescaled in onDraw once the canvas
         // size is known.
-        this.ballBitmap = Bitmap.createScaledBitmap(this.ballBitmap, LearnBasic.defaultPitch * 2, LearnBasic.defaultPitch * 2, false);
+        this.ballBitmap = Bitmap.createScaledBitmap(this.ballBitmap, LearnBasic.ballRadius * 2, LearnBasic.ballRadius * 2, false);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         // The canvas height is split into 25 pitch units, e.g. 1000 px gives 40 px per unit.
-        LearnBasic.defaultPitch = canvas.getHeight() / 25;
+        LearnBasic.ballRadius = canvas.getHeight() / 25;
         float pitchHeight = ((float) canvas.getHeight()) / 25.0f;
         // While finishing, the scale shrinks so Notas.maxValue fits within the top five sixths of
         // the canvas.
@@ -52,7 +52,7 @@ public class Drawpoints extends View {
             this.width = canvas.getWidth();
             this.centerX = (float) (canvas.getWidth() / 2);
             this.ballBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ball);
-            this.ballBitmap = Bitmap.createScaledBitmap(this.ballBitmap, LearnBasic.defaultPitch * 2, LearnBasic.defaultPitch * 2, false);
+            this.ballBitmap = Bitmap.createScaledBitmap(this.ballBitmap, LearnBasic.ballRadius * 2, LearnBasic.ballRadius * 2, false);
         }
         // Only the view that has been recoloured by set_params records and draws; a view still
         // black draws nothing.
@@ -61,15 +61,15 @@ public class Drawpoints extends View {
             for (int i = 0; i < this.history.size(); i++) {
                 // Negative values are kept to hold their slot in time but are not drawn.
                 if (this.history.get(i) >= 0) {
-                    canvas.drawCircle(this.centerX - ((float) ((this.history.size() - 1) - i)) * LearnBasic.scaledStars, ((float) this.height) - (((float) this.history.get(i)) * this.pixelsPerUnit), (float) LearnBasic.defaultPitch, this.paint);
+                    canvas.drawCircle(this.centerX - ((float) ((this.history.size() - 1) - i)) * LearnBasic.scrollSpeed, ((float) this.height) - (((float) this.history.get(i)) * this.pixelsPerUnit), (float) LearnBasic.ballRadius, this.paint);
                 }
             }
             if (this.history.size() >= 1 && this.currentValue >= 0.0d) {
-                canvas.drawBitmap(this.ballBitmap, this.centerX - ((float) LearnBasic.defaultPitch), (((float) this.height) - (((float) this.history.get(this.history.size() - 1)) * this.pixelsPerUnit)) - ((float) LearnBasic.defaultPitch), null);
+                canvas.drawBitmap(this.ballBitmap, this.centerX - ((float) LearnBasic.ballRadius), (((float) this.height) - (((float) this.history.get(this.history.size() - 1)) * this.pixelsPerUnit)) - ((float) LearnBasic.ballRadius), null);
             }
             // History is capped at about half the width divided by the step, and trimmed by one
             // per frame.
-            if (this.history.size() >= this.width / (LearnBasic.scaledStars * 2)) {
+            if (this.history.size() >= this.width / (LearnBasic.scrollSpeed * 2)) {
                 this.history.remove(0);
             }
         }

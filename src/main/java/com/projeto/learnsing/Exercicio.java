@@ -314,12 +314,12 @@ public class Exercicio extends Activity implements AudioCapture.AudioCaptureList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		exerciseDone=false;
 		handler=new Handler();
-		// The bonus adds to the shared bpm every time this screen is created, so repeated runs get
+		// The speed change adds to the shared bpm every time this screen is created, so repeated runs get
 		// faster tempos.
-		LearnBasic.bpm+=LearnBasic.bonus;
-		// Samples per 4/4 bar, scaled by screen size. For example, at 30 fps, scaledStars 5 and
+		LearnBasic.bpm+=LearnBasic.speedChange;
+		// Pixels per 4/4 bar, scaled by screen size. For example, at 30 fps, scrollSpeed 5 and
 		// 120 bpm: 30*4*5*0.5 = 300.
-		LearnBasic.tempoSamples=LearnBasic.frameRate*4*LearnBasic.scaledStars*(60.0/LearnBasic.bpm);/** 4/4 de tempo **/
+		LearnBasic.noteWidth=LearnBasic.frameRate*4*LearnBasic.scrollSpeed*(60.0/LearnBasic.bpm);/** 4/4 de tempo **/
 		// The interstitial is only loaded from the second launch onward, and only when none is
 		// already cached.
 		if(++LearnBasic.launchCount>=2){

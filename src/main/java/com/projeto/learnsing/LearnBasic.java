@@ -64,14 +64,14 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 	public static String savedText;
 	public static int correctCount=0;
 	public static int totalCount=0;
-	public static int defaultPitch=19;
+	public static int ballRadius=19;
 	public static int extraCount=0;
-	public static int bonus=0;
+	public static int speedChange=0;
 	
 	public static boolean soundEnabled=true;
 	public static boolean pianoEnabled=false;
 	public static boolean finishing=false;
-	public static int activeCount=0;
+	public static int appliedTranspose=0;
 	public static String selectedVoice="Padrao";
 	public static int currentScreen=0;
 	public static int strokeWidth=5;
@@ -85,7 +85,7 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 	 * Recomputed in onCreate from the screen size, so this 5 only applies until the menu has been
 	 * created.
 	 */
-	public static int scaledStars=5; /** FEITO PARA MELHORAR UM POUCO A UNIFORMIZAÇÃO DE TELAS **/
+	public static int scrollSpeed=5; /** FEITO PARA MELHORAR UM POUCO A UNIFORMIZAÇÃO DE TELAS **/
 	
 	/**VARIAVEIS DE AUDIO**/
 	public static int launchCount=1;
@@ -101,8 +101,8 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 	public static int frameDelayMs=1000/frameRate;
 	public static long startTime=System.currentTimeMillis(); 
 	public static double bpm=120;
-	public static int sessionCount=0;
-	public static double tempoSamples;
+	public static int transposeSetting=0;
+	public static double noteWidth;
 	
 	public static int lastIndex;
 	public static boolean audioPermitted=false;
@@ -265,10 +265,10 @@ public class LearnBasic extends Activity implements View.OnClickListener {
 		}
 		voiceType=progressStore.getUserType();
 		// Scale factor from the shorter screen side against 240 px. For example, 720 px gives 3.0,
-		// and then scaledStars is 15.
+		// and then scrollSpeed is 15.
 		scale=((screenHeight<screenWidth)?screenHeight:screenWidth)/240.0f;
-		scaledStars=(int) (maxStars*scale);
-		tempoSamples=frameRate*4*scaledStars*(60.0/bpm);
+		scrollSpeed=(int) (maxStars*scale);
+		noteWidth=frameRate*4*scrollSpeed*(60.0/bpm);
 		/** 4/4 de tempo **/
 		if (sdkVersion>=Build.VERSION_CODES.M && !audioPermitted){  // REQUEST PERMISSIONS//
 			// Both branches make the same request; code 200 is the one handled in

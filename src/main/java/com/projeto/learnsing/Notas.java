@@ -62,7 +62,7 @@ public class Notas extends View {
 			// The view height is split into 25 pitch steps, so the band spans pitch ± tolerance
 			// steps.
 			thickness = tolerance*canvas.getHeight() / 25;
-			scrollOffset = (int) -( LearnBasic.tempoSamples/ 2);
+			scrollOffset = (int) -( LearnBasic.noteWidth/ 2);
 			needsInit = false;
 			notePaint.setStrokeWidth(LearnBasic.strokeWidth);
 			notePaint.setStyle(Paint.Style.FILL);
@@ -78,7 +78,7 @@ public class Notas extends View {
 			
 			// The last entry of durations is never traced, so drawing needs at least two notes.
 			while (drawIndex<durations.length-1) {
-				pathX +=  LearnBasic.tempoSamples / Math.pow(2, durations[drawIndex-1] - 1);
+				pathX +=  LearnBasic.noteWidth / Math.pow(2, durations[drawIndex-1] - 1);
 				path.lineTo(pathX, canvas.getHeight() - (float) pitches[drawIndex] * canvas.getHeight() / 25f-thickness); //alto, vai
 				drawIndex++;
 			}
@@ -89,7 +89,7 @@ public class Notas extends View {
 			drawIndex--;
 			
 			while (drawIndex>0) {
-				pathX -=  LearnBasic.tempoSamples / Math.pow(2, durations[drawIndex] - 1);
+				pathX -=  LearnBasic.noteWidth / Math.pow(2, durations[drawIndex] - 1);
 				path.lineTo(pathX, canvas.getHeight() - (float) pitches[drawIndex] * canvas.getHeight() / 25f+thickness); 
 				drawIndex--;
 			}
@@ -99,7 +99,7 @@ public class Notas extends View {
 			// pixelsPerTick per frame. pixelsPerTick is the number of frames the note lasts.
 			pitchDelta =pitches[1] - pitches[0];
 			pixelsPerTick =  (float) (
-					LearnBasic.tempoSamples / Math.pow(2, durations[0] - 1) / LearnBasic.scaledStars
+					LearnBasic.noteWidth / Math.pow(2, durations[0] - 1) / LearnBasic.scrollSpeed
 				);
 
 			currentPitch = pitches[0];
@@ -114,20 +114,20 @@ public class Notas extends View {
 			currentPitch+= (pitchDelta / pixelsPerTick);
 			pitchValue= (int) currentPitch;
 		}
-		path.offset(-LearnBasic.scaledStars, 0);
+		path.offset(-LearnBasic.scrollSpeed, 0);
 
 		canvas.drawPath(path, notePaint);
-		scrollOffset+=LearnBasic.scaledStars;
+		scrollOffset+=LearnBasic.scrollSpeed;
 
 		// Subtracting scrollSpeed switches notes one frame early, so a note never overshoots its
 		// width.
-		if (scrollOffset > LearnBasic.tempoSamples / Math.pow(2, durations[noteIndex] - 1) - LearnBasic.scaledStars) {
+		if (scrollOffset > LearnBasic.noteWidth / Math.pow(2, durations[noteIndex] - 1) - LearnBasic.scrollSpeed) {
 			scrollOffset = 0;
 			noteIndex++;
 			currentPitch = pitches[noteIndex];
 			pitchDelta = pitches[noteIndex + 1] - pitches[noteIndex];
 			pixelsPerTick =  (float) (
-				LearnBasic.tempoSamples / Math.pow(2, durations[noteIndex] - 1)  / LearnBasic.scaledStars);
+				LearnBasic.noteWidth / Math.pow(2, durations[noteIndex] - 1)  / LearnBasic.scrollSpeed);
 		
 			if (noteIndex >= pitches.length - 2) pitchValue = -10;
 		}
@@ -141,7 +141,7 @@ public class Notas extends View {
 		// scroll, so the first note starts half a note to the right of the guide line.
 		if (lastHeight != canvas.getHeight()) {
 			lastHeight = canvas.getHeight();
-			scrollOffset = -LearnBasic.tempoSamples / 2 - canvas.getWidth() / 2;
+			scrollOffset = -LearnBasic.noteWidth / 2 - canvas.getWidth() / 2;
 			scale = lastHeight / 25f;
 			topY = lastHeight - (scale);
 			bottomY = lastHeight + (scale);
@@ -155,7 +155,7 @@ public class Notas extends View {
 		}
 
 		if (needsInit) {
-			scrollOffset = -LearnBasic.tempoSamples / 2 - canvas.getWidth() / 2;
+			scrollOffset = -LearnBasic.noteWidth / 2 - canvas.getWidth() / 2;
 			needsInit = false;
 			scale = lastHeight / 25f;
 			topY = lastHeight - (scale);
@@ -194,10 +194,10 @@ public class Notas extends View {
 			drawIndex++;
 		}
 
-		scrollOffset+=LearnBasic.scaledStars;
+		scrollOffset+=LearnBasic.scrollSpeed;
 
 		//remove first note
-		if (scrollOffset > widths[noteIndex] - LearnBasic.scaledStars) {
+		if (scrollOffset > widths[noteIndex] - LearnBasic.scrollSpeed) {
 			// Subtracting the width, rather than setting zero, keeps any leftover pixels so the
 			// scroll stays continuous.
 			scrollOffset -= widths[noteIndex];
@@ -207,7 +207,7 @@ public class Notas extends View {
 	}
 
 	/**
-	 * Copies pitches and shifts every non-negative pitch down by activeCount, so negative
+	 * Copies pitches and shifts every non-negative pitch down by appliedTranspose, so negative
 	 * sentinels stay as they are. maxValue is a static field shared by all instances. pitches must
 	 * not be empty.
 	 */
@@ -219,8 +219,8 @@ public class Notas extends View {
 		maxValue = pitches[0];
 		for (int i = 0; i < pitches.length; i++) {
 			if (maxValue < pitches[i]) maxValue = pitches[i];
-			widths[i] =  (LearnBasic.tempoSamples / Math.pow(2, durations[i] - 1));
-			this.pitches[i] =pitches[i] < 0? pitches[i]:(pitches[i] - LearnBasic.activeCount);
+			widths[i] =  (LearnBasic.noteWidth / Math.pow(2, durations[i] - 1));
+			this.pitches[i] =pitches[i] < 0? pitches[i]:(pitches[i] - LearnBasic.appliedTranspose);
 		}
 		this.durations = durations;
 		this.labels = labels;

@@ -48,7 +48,7 @@ public class PitchAnimationThread extends Thread {
 	 * (7+5)%12 = 0, so "C", and octave 12/12+2 = 3, so "C3".
 	 */
 	public void updateNoteName(int pitch) {
-		int note = pitch + LearnBasic.activeCount;
+		int note = pitch + LearnBasic.appliedTranspose;
 		if (note < 0) {
 			noteName = "";
 			return;

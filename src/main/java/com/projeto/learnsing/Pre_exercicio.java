@@ -80,8 +80,8 @@ public class Pre_exercicio extends Activity {
 		LearnBasic.selectedVoice=(idExercicio==R.id.sirene || idExercicio==R.id.sirene2
 				|| idExercicio==R.id.sirene3) ? "Sirene" : "Padrao";
 		LearnBasic.bpm=120.0;
-		LearnBasic.tempoSamples=LearnBasic.frameRate*4*LearnBasic.scaledStars*(60.0/LearnBasic.bpm);
-		LearnBasic.activeCount=LearnBasic.sessionCount+(LearnBasic.voiceIndex==1 ? 12 : 0);
+		LearnBasic.noteWidth=LearnBasic.frameRate*4*LearnBasic.scrollSpeed*(60.0/LearnBasic.bpm);
+		LearnBasic.appliedTranspose=LearnBasic.transposeSetting+(LearnBasic.voiceIndex==1 ? 12 : 0);
 
 		notes=Song.parseIntMatrix(dados[1]);
 		octaves=Song.parseIntMatrix(dados[2]);
@@ -94,7 +94,7 @@ public class Pre_exercicio extends Activity {
 					notes[i][j]=7+sorteio.nextInt(13);
 				}
 				if (notes[i][j]>=0){
-					notes[i][j]+=LearnBasic.activeCount;
+					notes[i][j]+=LearnBasic.appliedTranspose;
 				}
 				Exercicio.lyrics[i][j]=vogal;
 			}

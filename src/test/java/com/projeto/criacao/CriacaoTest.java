@@ -168,7 +168,7 @@ public class CriacaoTest {
 		ActivityController<Pre_exercicio_criado> intro = Robolectric.buildActivity(Pre_exercicio_criado.class, open).setup();
 		assertEquals("Teste", ((TextView) intro.get().findViewById(R.id.titulo)).getText().toString());
 		assertEquals(R.drawable.star0, star(intro.get().getWindow().getDecorView()));
-		LearnBasic.sessionCount = 1;
+		LearnBasic.transposeSetting = 1;
 		intro.get().findViewById(R.id.botao_seguir).performClick();
 		assertArrayEquals(new int[] {high + 1, high + 1, -1, -1, high + 1}, Pre_exercicio.notes[0]);
 		assertEquals(true, shadowOf(intro.get()).getNextStartedActivity().getBooleanExtra("criacao", false));
@@ -204,14 +204,14 @@ public class CriacaoTest {
 		click(R.id.mais);
 		click(R.id.mais);
 		click(R.id.b_nota4);
-		touch(staff.getWidth() / 2f - (float) LearnBasic.tempoSamples / 8, 4);
+		touch(staff.getWidth() / 2f - (float) LearnBasic.noteWidth / 8, 4);
 		assertEquals("F3", staff.noteName(staff.get_notas()[0][19]));
 
 		// Played after an exercise sung as Agudo, the notes reach the staff as placed.
 		LearnBasic.voiceIndex = 1;
 		Robolectric.buildActivity(Pre_exercicio.class, new Intent().putExtra("id_exercicio", R.id.maior1)).setup()
 				.get().findViewById(R.id.botao_seguir).performClick();
-		assertTrue(LearnBasic.activeCount != 0);
+		assertTrue(LearnBasic.appliedTranspose != 0);
 		click(R.id.play);
 		ActivityController<Exercicio> played = Robolectric.buildActivity(Exercicio.class, shadowOf(editor).getNextStartedActivity()).setup();
 		assertArrayEquals(staff.get_notas()[0], played.get().notas.pitches);

@@ -38,9 +38,9 @@ public class AppState {
 		LearnBasic.bottomAdView = null;
 		LearnBasic.interstitialAd = null;
 		LearnBasic.launchCount = 1;
-		LearnBasic.sessionCount = 0;
-		LearnBasic.bonus = 0;
-		LearnBasic.activeCount = 0;
+		LearnBasic.transposeSetting = 0;
+		LearnBasic.speedChange = 0;
+		LearnBasic.appliedTranspose = 0;
 		Pre_exercicio.nextExercise = -1;
 	}
 }

@@ -53,7 +53,7 @@ public class ExercicioTest {
 			public int readInShortArray(short[] buffer, int start, int size, boolean blocking) {
 				try { Thread.sleep(15); } catch (InterruptedException e) { return 0; }
 				int pitch = singing == null ? -2 : singing.notas.pitchValue;
-				double frequency = 87.3071 * Math.pow(2, (pitch + LearnBasic.activeCount + offset) / 12.0);
+				double frequency = 87.3071 * Math.pow(2, (pitch + LearnBasic.appliedTranspose + offset) / 12.0);
 				for (int i = 0; i < size; i++) {
 					phase += 2 * Math.PI * frequency / LearnBasic.recordRate;
 					buffer[start + i] = (short) (pitch >= 0 ? 8000 * Math.sin(phase) : 0);
@@ -172,7 +172,7 @@ public class ExercicioTest {
 		}
 		assertTrue(!exercise.scorer.isDone());
 		for (int note : notes) {
-			assertTrue(traced.contains(note - LearnBasic.activeCount));
+			assertTrue(traced.contains(note - LearnBasic.appliedTranspose));
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ExercicioTest {
 			assertEquals((250 - 250 / 6) / 40f, trace.pixelsPerUnit, 0);
 
 			LearnBasic.selectedVoice = "Sirene";
-			LearnBasic.tempoSamples = 200;
+			LearnBasic.noteWidth = 200;
 			notes.setData(new int[] {0, 5}, new int[] {1, 1}, new String[] {"a", "a"});
 			notes.onDraw(canvas);
 			notes.setData(new int[] {0, 5, 10, 15}, new int[] {1, 2, 3, 3}, new String[] {"a", "a", "a", "a"});

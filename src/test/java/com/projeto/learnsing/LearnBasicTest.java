@@ -132,13 +132,13 @@ public class LearnBasicTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(settings.getResources().getStringArray(R.array.tipo_cantor)[1], LearnBasic.progressStore.getUserType());
 
-		LearnBasic.sessionCount = 23;
+		LearnBasic.transposeSetting = 23;
 		AppState.hold(settings.findViewById(R.id.mais_semitons), 700);
-		assertEquals(24, LearnBasic.sessionCount);
+		assertEquals(24, LearnBasic.transposeSetting);
 		assertEquals("24", ((TextView) settings.findViewById(R.id.mudanca_semitons)).getText().toString());
-		LearnBasic.bonus = -49;
+		LearnBasic.speedChange = -49;
 		AppState.hold(settings.findViewById(R.id.menos_velocidade), 700);
-		assertEquals(-50, LearnBasic.bonus);
+		assertEquals(-50, LearnBasic.speedChange);
 		assertEquals("-50", ((TextView) settings.findViewById(R.id.mudanca_velocidade)).getText().toString());
 
 		click(settings.findViewById(R.id.privacy_policy));

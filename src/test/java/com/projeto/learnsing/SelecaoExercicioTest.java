@@ -40,7 +40,7 @@ public class SelecaoExercicioTest {
 		ActivityController<LearnBasic> menu = Robolectric.buildActivity(LearnBasic.class).setup();
 		LearnBasic.progressStore.createUser("Agudo");
 		LearnBasic.voiceIndex = 1;
-		LearnBasic.sessionCount = 2;
+		LearnBasic.transposeSetting = 2;
 		ActivityController<Selecao_exercicio> list = Robolectric.buildActivity(Selecao_exercicio.class).setup();
 		for (int i = 0; i < Selecao_exercicio.exerciseIds.length; i++) {
 			assertEquals(R.drawable.star0, star(list.get().findViewById(Selecao_exercicio.starIds[i])));
@@ -61,7 +61,7 @@ public class SelecaoExercicioTest {
 		assertEquals(Exercicio.class.getName(), start.getComponent().getClassName());
 		assertEquals(1, start.getIntExtra("tam_vetor_nota", 0));
 		assertEquals(4, start.getIntExtra("n_repeticao", 0));
-		assertEquals(14, LearnBasic.activeCount);
+		assertEquals(14, LearnBasic.appliedTranspose);
 		assertArrayEquals(new int[] {21, 23, 25, 23, 21}, Pre_exercicio.notes[0]);
 		assertArrayEquals(new int[] {3, 3, 3, 3, 2}, Pre_exercicio.octaves[0]);
 		ActivityController<Exercicio> exercise = Robolectric.buildActivity(Exercicio.class, start).setup();
